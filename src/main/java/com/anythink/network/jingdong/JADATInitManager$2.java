@@ -1,0 +1,26 @@
+package com.anythink.network.jingdong;
+
+import com.jd.ad.sdk.bl.initsdk.JADInitCallback;
+
+/**
+ * Receives the async init result for JADATInitManager.
+ */
+final class JADATInitManager$2 implements JADInitCallback {
+    final JADATInitManager manager;
+
+    JADATInitManager$2(JADATInitManager aTInitManager) {
+        this.manager = aTInitManager;
+    }
+
+    @Override
+    public void onInitSuccess() {
+        manager.notifyInitResult(true, "", "");
+    }
+
+    @Override
+    public void onInitFailure(int code, String msg) {
+        // Set before notifying, so the next initSdkInternal takes the synchronous init path.
+        manager.sdkInited = true;
+        manager.notifyInitResult(false, String.valueOf(code), msg);
+    }
+}
