@@ -65,9 +65,9 @@ public class AqyATAdapter extends CustomNativeAdapter {
         // instead of reaching the caller.
         try {
 
-            AqyATNativeAd.LoadListener listener = new AqyATNativeAd.LoadListener() {
+            AqyATNativeAd.AdListener listener = new AqyATNativeAd.AdListener() {
                 @Override
-                public void onLoadSuccess(List<CustomNativeAd> nativeAdList) {
+                public void onNativeAdLoadSuccess(List<CustomNativeAd> nativeAdList, Object adObject, int price) {
                     // An empty list still reaches onAdCacheLoaded, as a zero-length array.
                     if (mLoadListener != null) {
                         mLoadListener.onAdCacheLoaded(nativeAdList.toArray(new CustomNativeAd[0]));
@@ -75,7 +75,7 @@ public class AqyATAdapter extends CustomNativeAdapter {
                 }
 
                 @Override
-                public void onLoadError(int code, String message) {
+                public void onNativeAdFailToLoad(String code, String message) {
                     notifyATLoadFail("", message);
                 }
             };

@@ -43,7 +43,7 @@ public class AqyATBiddingNotice implements ATBiddingNotice {
             // For example, 12.5 becomes 13 and 12.4 becomes 12.
             int secondPriceInt = (int) Math.round(secondPrice);
 
-            Map<String, Object> extraInfo = null;
+            Map<String, String> extraInfo = null;
             // Only the five listed ad types give extras. A null adObject, any other type, or a
             // getter that throws leaves impressionId empty instead of aborting the notice.
             try {
@@ -171,7 +171,7 @@ public class AqyATBiddingNotice implements ATBiddingNotice {
                 Log.i(logTag, (adObject != null ? adObject.getClass().getSimpleName() : "") + ": notifyBidLoss winPrice: " + inWinPrice);
             }
 
-            Map<String, Object> extraInfo = null;
+            Map<String, String> extraInfo = null;
             try {
                 if (adObject instanceof IQySplash) {
                     extraInfo = ((IQySplash) adObject).getAdExtra();
