@@ -1,6 +1,7 @@
 // Stand-in for the Tanx ad SDK's ad and request loaders: a load answers later on the main thread, as a
 // network reply would, with placeholder ads (as many as the slot asks for, one table-screen or reward ad),
-// or with an error while the SDK is not initialised. Bidding results are logged (tag "tanx").
+// or with an error while the SDK is not initialised. Feed requests (their ad count) and bidding results are
+// logged (tag "tanx").
 package com.alimm.tanx.ui;
 
 import android.content.Context;
@@ -33,6 +34,7 @@ public class TanxAdLoader implements ITanxAdLoader {
 
     @Override
     public void request(final TanxAdSlot adSlot, final ITanxRequestListener<ITanxFeedAd> listener) {
+        Log.i("tanx", "request adCount=" + adSlot.getAdCount());
         handler.post(() -> {
             TanxError error = notInitialised();
             if (error != null) {
@@ -49,6 +51,7 @@ public class TanxAdLoader implements ITanxAdLoader {
 
     @Override
     public void loadFeedAd(final TanxAdSlot adSlot, final OnAdLoadListener<ITanxFeedExpressAd> listener) {
+        Log.i("tanx", "loadFeedAd adCount=" + adSlot.getAdCount());
         handler.post(() -> {
             TanxError error = notInitialised();
             if (error != null) {
