@@ -1,6 +1,6 @@
 // Stand-in for the DingTalk share SDK's DDShareApiFactory: DingTalk is not here. Whether it is installed
-// (and so supports the API) is asked of the package manager; sendReq logs each request and keeps it in
-// sSentReqs.
+// (and so supports the API) is asked of the package manager; sendReq logs each request and, when
+// DingTalk is installed, keeps it in sSentReqs as the request DingTalk was sent.
 package com.android.dingtalk.share.ddsharemodule;
 
 import android.content.Context;
@@ -38,7 +38,9 @@ public class DDShareApiFactory {
             @Override
             public void sendReq(SendMessageToDD.Req req) {
                 Log.d(TAG, "sendReq " + appId + " " + req.mMediaMessage.mMediaObject.getClass().getSimpleName());
-                sSentReqs.add(req);
+                if (isDDAppInstalled()) {
+                    sSentReqs.add(req);
+                }
             }
         };
     }
