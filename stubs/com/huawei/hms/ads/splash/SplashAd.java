@@ -13,6 +13,8 @@ public class SplashAd {
     private final Context context;
     private SplashView splashView;
     private SplashListener splashListener;
+    private String adId;
+    private int orientation;
 
     public SplashAd(Context context) {
         this.context = context;
@@ -22,6 +24,8 @@ public class SplashAd {
     }
 
     public void setAdParam(String adId, int orientation, AdParam adParam) {
+        this.adId = adId;
+        this.orientation = orientation;
     }
 
     public void setSplashListener(SplashListener listener) {
@@ -35,7 +39,7 @@ public class SplashAd {
         splashView = new SplashView(context);
         splashView.setAdListener(splashListener);
         splashView.setSplashLoadListener(listener);
-        splashView.loadPlaceholder();
+        splashView.loadPlaceholder(adId, orientation);
     }
 
     public boolean isLoaded() {

@@ -1,5 +1,5 @@
-// Stand-in for the Huawei Ads SDK's SplashView: a load answers on the main thread with one
-// placeholder ad, a coloured "AD" text filling the view. A view loaded by itself (load) starts its
+// Stand-in for the Huawei Ads SDK's SplashView: a load (logged with its orientation, tag "HwAds")
+// answers on the main thread with one placeholder ad, a coloured "AD" text filling the view. A view loaded by itself (load) starts its
 // show when it is attached to a window; the view of a SplashAd starts on SplashAd.showAd. A show
 // reports onAdShowed (and onAdShowStart to the SplashAd's listener), and DISPLAY_MS later the ad is
 // dismissed; a click on the placeholder reports onAdClick.
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,10 +53,11 @@ public class SplashView extends FrameLayout {
     public void load(String adId, int orientation, AdParam adParam, SplashAdLoadListener listener) {
         loadListener = listener;
         showOnAttach = true;
-        loadPlaceholder();
+        loadPlaceholder(adId, orientation);
     }
 
-    void loadPlaceholder() {
+    void loadPlaceholder(String adId, int orientation) {
+        Log.d("HwAds", "load " + adId + " orientation=" + orientation);
         TextView ad = new TextView(getContext());
         ad.setText("AD");
         ad.setGravity(Gravity.CENTER);

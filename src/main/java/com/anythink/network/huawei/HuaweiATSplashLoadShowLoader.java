@@ -259,10 +259,10 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
         displayListener = null;
         splashEventListener = null;
         customLoadListener = null;
-        // Teardown waits 1000 ms and runs on the view's queue; when no view exists, nothing is
-        // scheduled.
+        // Teardown waits 1000 ms and runs on the main thread (a view's own queue never runs while
+        // the view is not attached); when no view exists, nothing is scheduled.
         if (splashView != null) {
-            splashView.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
