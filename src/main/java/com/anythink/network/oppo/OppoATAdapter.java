@@ -11,6 +11,7 @@ import com.anythink.nativead.unitgroup.api.CustomNativeAdapter;
 import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.params.INativeTempletAdView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,11 @@ public class OppoATAdapter extends CustomNativeAdapter {
      */
     boolean isBidding;
     OppoATNativeExpressHandler expressHandler;
+    /**
+     * The ads the handler made for the loaded views. Those whose views did not render are
+     * destroyed, so that destroying the rendered ones counts the shared remaining down to 0.
+     */
+    private CustomNativeAd[] loadedAds;
 
     @Override
     public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
@@ -53,6 +59,7 @@ public class OppoATAdapter extends CustomNativeAdapter {
         expressHandler.load(new OppoATNativeExpressHandler.OppoATNativeLoadListener() {
             @Override
             public void notifyLoaded(List<INativeTempletAdView> adList, CustomNativeAd[] ads, NativeTempletAd nativeTempletAd) {
+                loadedAds = ads;
                 for (INativeTempletAdView adView : adList) {
                     adView.render();
                 }
@@ -60,14 +67,29 @@ public class OppoATAdapter extends CustomNativeAdapter {
 
             @Override
             public void notifyRenderSuccess(List<INativeTempletAdView> adList, CustomNativeAd[] ads, NativeTempletAd nativeTempletAd) {
+                destroyUnrendered(ads);
                 OppoATInitManager.getInstance().handleAdCacheLoadedCallback(isBidding, nativeTempletAd, nativeTempletAd.getECPM(), mBiddingListener, mLoadListener, ads);
             }
 
             @Override
             public void notifyError(String code, String msg) {
+                destroyUnrendered(new CustomNativeAd[0]);
                 notifyATLoadFail(code, msg);
             }
         });
+    }
+
+    private void destroyUnrendered(CustomNativeAd[] renderedAds) {
+        if (loadedAds == null) {
+            return;
+        }
+        List<CustomNativeAd> rendered = Arrays.asList(renderedAds);
+        for (CustomNativeAd ad : loadedAds) {
+            if (!rendered.contains(ad)) {
+                ad.destroy();
+            }
+        }
+        loadedAds = null;
     }
 
     /**
