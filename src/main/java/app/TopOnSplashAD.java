@@ -80,6 +80,7 @@ public class TopOnSplashAD extends FragmentActivity {
             @Override
             public void onAdLoadTimeout() {
                 Log.i("SplashAdShowActivity", "onNoAdError---------:onAdLoadTimeout");
+                goToMainActivity();
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -91,6 +92,7 @@ public class TopOnSplashAD extends FragmentActivity {
             @Override
             public void onNoAdError(AdError adError) {
                 Log.i("SplashAdShowActivity", "onNoAdError---------:" + adError.printStackTrace());
+                goToMainActivity();
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
