@@ -79,6 +79,7 @@ public class Update {
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
+            curTotal = 0;
             MaxTotal = conn.getContentLength();
             InputStream is = conn.getInputStream();
 
