@@ -177,7 +177,12 @@ public class WeixinSDK {
                     Bitmap bitmap = Util.loadImageToBitmap(AppActivity.getContext(), imgPath);
                     if(bitmap == null)
                     {
-                        Toast.makeText(AppActivity.getContext(), "加载图标或分享图失败", Toast.LENGTH_LONG).show();
+                        ((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(AppActivity.getContext(), "加载图标或分享图失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
                         return;
                     }
 
@@ -235,14 +240,21 @@ public class WeixinSDK {
                     Bitmap thumb = Util.loadImageToBitmap(AppActivity.getContext(), iconUrl);
                     if(thumb == null)
                     {
-                        Toast.makeText(AppActivity.getContext(), "加载图标失败", Toast.LENGTH_LONG).show();
+                        ((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(AppActivity.getContext(), "加载图标失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
                         return;
                     }
 
                     // The icon is scaled to a WX_THUMB_SIZE square (150×150) and the original is
-                    // recycled. Only thumbBmp may be used after this point.
+                    // recycled, unless it already has that size and thumbBmp is the original itself.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, WeixinSDK.WX_THUMB_SIZE, WeixinSDK.WX_THUMB_SIZE, true);
-                    thumb.recycle();
+                    if (thumbBmp != thumb) {
+                        thumb.recycle();
+                    }
 
                     webpage = new WXWebpageObject();
                     webpage.webpageUrl = MySharedUrl;
