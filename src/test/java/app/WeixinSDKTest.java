@@ -96,8 +96,8 @@ public class WeixinSDKTest {
     }
 
     private void reply(Class<? extends Activity> entry, int type, int errCode, String code) {
-        Intent intent = new Intent(activity, entry).putExtra("_wxapi_command_type", type)
-                .putExtra("_wxapi_baseresp_errcode", errCode).putExtra("_wxapi_sendauth_resp_token", code);
+        Intent intent = new Intent(activity, entry).putExtra("wx_reply_type", type)
+                .putExtra("wx_err_code", errCode).putExtra("wx_auth_code", code);
         assertTrue(Robolectric.buildActivity(entry, intent).setup().get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
     }

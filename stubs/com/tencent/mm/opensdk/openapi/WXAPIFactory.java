@@ -2,8 +2,8 @@
 // "installed" is the package manager's answer for com.tencent.mm; sendReq logs each request (tag
 // "WXAPI": app id, type, scene, transaction) and keeps it in sentReqs, which a run or test reads as
 // WeChat would; handleIntent reads a reply intent the way WeChat sends it to the entry activities:
-// extras "_wxapi_command_type" (1 login, 2 share, 5 pay), "_wxapi_baseresp_errcode" and, for a login,
-// "_wxapi_sendauth_resp_token" (the auth code).
+// extras "wx_reply_type" (1 login, 2 share, 5 pay), "wx_err_code" and, for a login,
+// "wx_auth_code" (the auth code).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -65,10 +65,10 @@ public class WXAPIFactory {
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             BaseResp resp;
-            switch (intent.getIntExtra("_wxapi_command_type", 0)) {
+            switch (intent.getIntExtra("wx_reply_type", 0)) {
                 case 1:
                     SendAuth.Resp auth = new SendAuth.Resp();
-                    auth.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
+                    auth.code = intent.getStringExtra("wx_auth_code");
                     resp = auth;
                     break;
                 case 2:
@@ -80,7 +80,7 @@ public class WXAPIFactory {
                 default:
                     return false;
             }
-            resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+            resp.errCode = intent.getIntExtra("wx_err_code", 0);
             handler.onResp(resp);
             return true;
         }
