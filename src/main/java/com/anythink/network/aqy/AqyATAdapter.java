@@ -3,7 +3,9 @@ package com.anythink.network.aqy;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingResult;
 import com.anythink.core.api.ATInitMediation;
 import com.anythink.core.api.MediationInitCallback;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
@@ -68,6 +70,20 @@ public class AqyATAdapter extends CustomNativeAdapter {
             AqyATNativeAd.AdListener listener = new AqyATNativeAd.AdListener() {
                 @Override
                 public void onNativeAdLoadSuccess(List<CustomNativeAd> nativeAdList, Object adObject, int price) {
+                    // In bidding mode only mBiddingListener hears the result, with the first ad as the
+                    // cache. A price of zero or less fails the bid.
+                    if (bidding) {
+                        if (mBiddingListener != null) {
+                            if (price > 0) {
+                                AqyATBiddingNotice biddingNotice = new AqyATBiddingNotice(adObject, placementId);
+                                mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, System.currentTimeMillis() + "", biddingNotice, ATAdConst.CURRENCY.RMB_CENT),
+                                        nativeAdList.isEmpty() ? null : nativeAdList.get(0));
+                            } else {
+                                mBiddingListener.onC2SBidResult(ATBiddingResult.fail("error price: " + price));
+                            }
+                        }
+                        return;
+                    }
                     // An empty list still reaches onAdCacheLoaded, as a zero-length array.
                     if (mLoadListener != null) {
                         mLoadListener.onAdCacheLoaded(nativeAdList.toArray(new CustomNativeAd[0]));

@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
  * NetworkOnMainThreadException for network access.
  */
 public class AqyATHttpUtils {
-    private static String bidInfoUrl = "https://bidinfo-ssp.iqiyi.com/bid_info";
+    // Where bid notices are posted. A setting of the package, so that tests can point it at a local server.
+    static String bidInfoUrl = "https://bidinfo-ssp.iqiyi.com/bid_info";
 
 
     /**
