@@ -9,9 +9,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.CellSignalStrengthLte;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+
+import java.util.List;
 
 /**
  * Tracks battery percentage and cellular and Wi-Fi signal levels on the NETLEVEL_STRENGTH_* scale
@@ -81,11 +85,16 @@ public class WifiAndBatteryManager {
 		   public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 				super.onSignalStrengthsChanged(signalStrength);
 				int asu = 0;
-				// On LTE, ASU is parsed from the ninth space-separated token of
-				// SignalStrength.toString(). Other networks use the GSM value, where 99 means
-				// unknown and becomes 0.
+				// On LTE before Android 10, ASU is parsed from the ninth space-separated token of
+				// SignalStrength.toString(); from Android 10 that text lists no values by position,
+				// so the LTE cell's RSSI gives the same ASU. Other networks use the GSM value, where
+				// 99 means unknown and becomes 0.
 				String[] temp = signalStrength.toString().split(" ");
-				if (Tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE){
+				if (Tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+					List<CellSignalStrengthLte> lte = signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class);
+					int rssi = lte.isEmpty() ? Integer.MAX_VALUE : lte.get(0).getRssi();
+					asu = rssi == Integer.MAX_VALUE ? 99 : (rssi + 113) / 2;
+				} else if (Tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE){
 					asu = Integer.parseInt(temp[8]);
 				} else{
 					if (signalStrength.getGsmSignalStrength() != 99) 
