@@ -181,14 +181,17 @@ public class AdapterExample {
                 }
             }
             switch (method.getName()) {
+                case "onC2SBiddingResultWithCache":
+                case "onC2SBiddingResultWithData":
+                    failed = !((ATBiddingResult) args[0]).isSuccess;
+                    answered = true;
+                    break;
                 case "onAdLoadError":
                 case "onC2SBidResult":
                     failed = true;
                     // fall through
                 case "onAdCacheLoaded":
                 case "onAdDataLoadedWithAds":
-                case "onC2SBiddingResultWithCache":
-                case "onC2SBiddingResultWithData":
                     answered = true;
                     break;
             }

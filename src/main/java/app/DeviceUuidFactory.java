@@ -36,7 +36,7 @@ public class DeviceUuidFactory {
 					final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 					final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
-					if (id != null) {
+					if (id != null && !"".equals(id)) {
 						struuid = id;
 						Log.e("baobaogame","ssss");
 						return;

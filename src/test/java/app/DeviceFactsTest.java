@@ -73,6 +73,14 @@ public class DeviceFactsTest {
 		assertEquals("from-game-file", machineId());
 		assertEquals("from-game-file", prefs.getString("device_id", null));
 
+		// An empty baobaogameUUID.txt, stored empty in the first preference, goes on to the channel
+		// preference, on this start and the next.
+		write("baobaogameUUID.txt", "");
+		prefs.edit().remove("device_id").commit();
+		assertEquals(renewed, machineId());
+		assertEquals("", prefs.getString("device_id", null));
+		assertEquals(renewed, machineId());
+
 		// The first preference comes before everything.
 		prefs.edit().putString("device_id", "from-pref").commit();
 		assertEquals("from-pref", machineId());
