@@ -140,8 +140,8 @@ public class LuaOcUtil {
 	}
 
 	/**
-	 * Nothing in this class assigns g_gps, so this returns the initial value unless other code
-	 * sets it.
+	 * AppActivity sets g_gps from the device's location once location is granted; until then this
+	 * returns the initial value.
 	 */
 	public static String getGPSstring(){
 		return g_gps;
