@@ -43,10 +43,9 @@ public class AssetsCopyer {
 			if (fileList.length > 0) {
 				for (String file : fileList) {
 					String srcFilePath = file;
-					String saveFilePath = saveDirPath;
-					// 因为跟目录是“”空，所以最后保存的时候就不用跟级目录
+					String saveFilePath = saveDirPath + File.separator + srcFilePath;
+					// 因为跟目录是“”空，所以跟目录下的资源路径不用加前缀
 					if (!TextUtils.isEmpty(assetsFilePath)) {
-						saveFilePath = saveFilePath + File.separator + srcFilePath;
 						srcFilePath = assetsFilePath + File.separator
 								+ srcFilePath;
 					}
@@ -82,16 +81,13 @@ public class AssetsCopyer {
 	private static boolean writeFile(String filePath, InputStream inputStream)
 			throws IOException {
 		boolean writeSucc = false;
-		try {
-			OutputStream outputStream = new FileOutputStream(filePath);
+		try (InputStream in = inputStream; OutputStream outputStream = new FileOutputStream(filePath)) {
 			byte[] buffer = new byte[4112];
 			int length = -1;
-			while ((length = inputStream.read(buffer)) != -1) {
+			while ((length = in.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, length);
 			}
-			inputStream.close();
 			outputStream.flush();
-			outputStream.close();
 			writeSucc = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

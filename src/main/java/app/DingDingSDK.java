@@ -49,7 +49,12 @@ public class DingDingSDK {
 		boolean bInstalled = iddShareApi.isDDAppInstalled();
 		boolean isDDSupportAPI = iddShareApi.isDDSupportAPI();
 		if (!bInstalled || !isDDSupportAPI) {
-			Toast.makeText(AppActivity.getContext(), "没有安装最新版本钉钉", Toast.LENGTH_LONG).show();
+			mContext.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(AppActivity.getContext(), "没有安装最新版本钉钉", Toast.LENGTH_LONG).show();
+				}
+			});
 			return;
 		}
 		new java.lang.Thread(){
@@ -81,7 +86,9 @@ public class DingDingSDK {
 					bmp = BitmapFactory.decodeFile(imageUrl);
 				}
 				
-				
+				if (bmp == null) {
+					return;
+				}
 				try{
 					// Re-encodes the bitmap as JPEG at quality 60 into one fixed temp file,
 					// replaced on every share, whose path goes with the message. Errors here are
@@ -123,7 +130,12 @@ public class DingDingSDK {
 		boolean bInstalled = iddShareApi.isDDAppInstalled();
 		boolean isDDSupportAPI = iddShareApi.isDDSupportAPI();
 		if (!bInstalled || !isDDSupportAPI) {
-			Toast.makeText(AppActivity.getContext(), "没有安装最新版本钉钉", Toast.LENGTH_LONG).show();
+			mContext.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(AppActivity.getContext(), "没有安装最新版本钉钉", Toast.LENGTH_LONG).show();
+				}
+			});
 			return;
 		}
 		new java.lang.Thread(){

@@ -42,7 +42,7 @@ public class H5GameSDK {
 		public void onGameListFail(String err) {
 			// The error text reaches only the log. Lua receives code 92002.
 			Log.e("ymnsdk","onGameListFail: "+err);
-			callback(92002,"onCloseGameList");
+			callback(92002,"onGameListFail");
 		}
 		@Override
 		public void onCloseGameList() {

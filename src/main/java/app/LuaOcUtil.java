@@ -408,8 +408,13 @@ public class LuaOcUtil {
 					Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber.trim()));
 			AppActivity.getContext().startActivity(intent);
 		}else{
-			Toast.makeText(AppActivity.getContext(),
-					"电话号码不能为空", Toast.LENGTH_LONG).show();
+			((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(AppActivity.getContext(),
+							"电话号码不能为空", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -672,11 +677,9 @@ public class LuaOcUtil {
 
 					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-					FileOutputStream fos = new FileOutputStream(photofile);
-
-					fos.write(baos.toByteArray());
-
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(photofile)) {
+						fos.write(baos.toByteArray());
+					}
 				} catch (final Exception e) {
 					// Any failure while writing the copy means the gallery insert is skipped.
 					photofile = null;
@@ -688,7 +691,7 @@ public class LuaOcUtil {
 
 				try { //保存至本地相册
 					savePhotoToMedia((AppActivity) AppActivity.getContext(), photofile, imgName);
-				} catch (FileNotFoundException e) {
+				} catch (Exception e) {
 					return;
 				}
 
@@ -728,10 +731,13 @@ public class LuaOcUtil {
 		String res = null;
 		String[] proj = {MediaStore.Images.Media.DATA};
 		Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-		int column_index =cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		res = cursor.getString(column_index);
-		cursor.close();
+		try {
+			int column_index =cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			res = cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 		return res;
 	}
 

@@ -82,8 +82,13 @@ public class QQSDK {
         params.putInt("req_type", 5);
         Bitmap bmp= Util.loadImageToBitmap(AppActivity.getContext(),strImage);
         if(null == bmp){
-            Toast.makeText(AppActivity.getContext() ,
-                    "加载分享图失败", Toast.LENGTH_LONG).show();
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppActivity.getContext() ,
+                            "加载分享图失败", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
 
@@ -95,9 +100,9 @@ public class QQSDK {
             fileToSave.delete();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-            FileOutputStream fos = new FileOutputStream(fileToSave);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fileToSave)) {
+                fos.write(baos.toByteArray());
+            }
 
         }
         catch(Exception e)

@@ -158,6 +158,7 @@ public class TopOnBannerAD {
         {
             TopOnBannerAD instance = TopOnBannerAD.instance;
             instance.TopOnBannerADLoad(placementEd, iWidth, iHeight );
+            mBannerView.loadAd();
         }
 
     }

@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -71,7 +72,12 @@ public class WeixinSDK {
         // a worker thread, not that login succeeded.
         if(!iwxapi.isWXAppInstalled())
         {
-            Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+            ((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+                }
+            });
             return false;
         }
 
@@ -138,7 +144,12 @@ public class WeixinSDK {
     {
         if(!iwxapi.isWXAppInstalled())
         {
-            Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+            ((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
 
@@ -162,7 +173,12 @@ public class WeixinSDK {
         Log.e("WX share", " " + shareUrl + ", " + imgPath);
         if(!iwxapi.isWXAppInstalled())
         {
-            Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+            ((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
 
@@ -225,7 +241,12 @@ public class WeixinSDK {
         Log.e("WX share", " "  + isFriend);
         if(!iwxapi.isWXAppInstalled())
         {
-            Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+            ((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
         new Thread()
@@ -301,7 +322,12 @@ public class WeixinSDK {
         Log.e("WX shareXCX", " shareXCX");
         if(!iwxapi.isWXAppInstalled())
         {
-            Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+            ((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
         new Thread()
@@ -316,7 +342,10 @@ public class WeixinSDK {
                 {
                     // The cover image is always downloaded, so MyImageUrl must be a URL. A
                     // download failure lands in the catch and nothing is sent.
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(MyImageUrl).openStream());
+                    Bitmap bitmap;
+                    try (InputStream in = new URL(MyImageUrl).openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     miniProgramObj = new WXMiniProgramObject();
                     miniProgramObj.webpageUrl = MyWebpageUrl; //兼容低版本的网页链接
                     miniProgramObj.miniprogramType = MiniprogramType;
@@ -358,7 +387,12 @@ public class WeixinSDK {
         Log.e("wx", "recharge");
         if(!iwxapi.isWXAppInstalled())
         {
-            Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+            ((AppActivity)AppActivity.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppActivity.getContext(), "没有安装微信", Toast.LENGTH_LONG).show();
+                }
+            });
             return false;
         }
 

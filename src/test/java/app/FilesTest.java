@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -24,7 +28,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 // Job 6: assets copied out for the game, and a picture saved into the gallery.
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +58,11 @@ public class FilesTest {
 		assertTrue(LuaOcUtil.copyFolder("copytest/sub/inner.txt", one.getPath()));
 		assertEquals("inner\n", read(new File(one, "copytest/sub/inner.txt")));
 		assertEquals(1, new File(one, "copytest").list().length);
+
+		// From the asset root, each entry keeps its name under the folder.
+		File root = tmp.newFolder("root");
+		assertTrue(LuaOcUtil.copyFolder("", root.getPath()));
+		assertEquals("top\n", read(new File(root, "copytest/top.txt")));
 	}
 
 	@Test
@@ -80,5 +92,29 @@ public class FilesTest {
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scans.get(0).getAction());
 		Bitmap saved = BitmapFactory.decodeFile(scans.get(0).getData().getPath());
 		assertEquals(8, saved.getWidth());
+
+		// A media store whose insert fails: nothing is saved, and the saving thread ends without a
+		// crash.
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override public boolean onCreate() { return true; }
+			@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+			@Override public String getType(Uri uri) { return null; }
+			@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+			@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+			@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+		});
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
+		LuaOcUtil.saveIMGtoPhoto(png.getPath());
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!running.contains(thread) && thread.getName().startsWith("Thread-")) {
+				thread.join(3000);
+			}
+		}
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals(Collections.emptyList(), crashes);
+		assertEquals(1, shadowOf(activity.getApplication()).getBroadcastIntents().size());
 	}
 }

@@ -25,6 +25,6 @@ public class H5GameSDKTest {
 	@Test
 	public void emptyAppIdFailsTheGameList() {
 		H5GameSDK.startGameRoom("", "open1", "http://127.0.0.1/head.png", "dev1", "dark");
-		assertEquals("G_bianfengSdkCallBack({\"code\":92002,\"msg\":\"onCloseGameList\"})", lastLua());
+		assertEquals("G_bianfengSdkCallBack({\"code\":92002,\"msg\":\"onGameListFail\"})", lastLua());
 	}
 }

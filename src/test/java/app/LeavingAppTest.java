@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
@@ -63,13 +64,17 @@ public class LeavingAppTest {
 	}
 
 	@Test
-	public void callTelephoneDialsTheTrimmedNumberOrToastsABlankOne() {
+	public void callTelephoneDialsTheTrimmedNumberOrToastsABlankOne() throws Exception {
 		LuaOcUtil.CallTelephone(" 10086 ");
 		Intent dial = app.getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:10086"), dial.getData());
 
-		LuaOcUtil.CallTelephone("  ");
+		// Lua calls from the GL thread, which has no Looper.
+		Thread gl = new Thread(() -> LuaOcUtil.CallTelephone("  "));
+		gl.start();
+		gl.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(app.getNextStartedActivity());
 		assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
 	}

@@ -129,6 +129,14 @@ public class ShareToSDKTest {
 		assertEquals(5, p.getInt("req_type"));
 		assertEquals("/mnt/sdcard/wolf_tmp.jpg", p.getString("imageLocalUrl"));
 		assertTrue(new File("/mnt/sdcard/wolf_tmp.jpg").length() > 0);
+
+		// A picture that can't be loaded shows the toast; Lua calls from the GL thread, which has
+		// no Looper.
+		Thread gl = new Thread(() -> LuaOcUtil.SharedImageToSDK("qq", "http://127.0.0.1:1/missing.png", true));
+		gl.start();
+		gl.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("加载分享图失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -156,7 +164,12 @@ public class ShareToSDKTest {
 		LuaOcUtil.SharedLinkToSDK("dingding", "http://127.0.0.1/icon.png", "T", "S", "http://127.0.0.1/room", "");
 		assertEquals("没有安装最新版本钉钉", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		LuaOcUtil.SharedImageToSDK("dingding", picture(), false);
+		// Lua calls from the GL thread, which has no Looper.
+		String picture = picture();
+		Thread gl = new Thread(() -> LuaOcUtil.SharedImageToSDK("dingding", picture, false));
+		gl.start();
+		gl.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("没有安装最新版本钉钉", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(200);
 		assertTrue(DDShareApiFactory.sSentReqs.isEmpty());

@@ -163,12 +163,13 @@ public class TopOnADTest {
 	}
 
 	@Test
-	public void bannerPlayBeforeLoadCreatesIt() {
+	public void bannerPlayBeforeLoadCreatesAndLoadsIt() throws Exception {
 		int before = Cocos2dxWebViewHelper.sLayout.getChildCount();
 		LuaOcUtil.TopOnADPlayBannerAD("banner1", 600, 90);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(before + 1, Cocos2dxWebViewHelper.sLayout.getChildCount());
 		assertNotNull(ReflectionHelpers.getStaticField(TopOnBannerAD.class, "mBannerView"));
+		assertEquals(List.of(1, 3), codes("G_TopOnBannerAdCallBack"));
 	}
 }

@@ -143,7 +143,11 @@ public class WeixinSDKTest {
 
     @Test
     public void loginFailsWithoutWeChatOrWhenRefused() throws Exception {
-        assertFalse(WeixinSDK.login());
+        // Lua calls from the GL thread, which has no Looper.
+        Thread gl = new Thread(() -> assertFalse(WeixinSDK.login()));
+        gl.start();
+        gl.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 
         installWeChat();
