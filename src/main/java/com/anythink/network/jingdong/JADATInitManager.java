@@ -161,7 +161,7 @@ public class JADATInitManager extends ATInitMediation {
                 // an earlier async init failed, so init synchronously this time
                 JADYunSdk.init(context, config);
                 sdkInited = !JADYunSdk.isInitSuccess();
-                notifyInitResult(true, "", "");
+                notifyInitResult(!sdkInited, "", "");
             } else {
                 JADYunSdk.asyncInit(context, config, new JADATInitManager$2(this));
             }

@@ -176,9 +176,8 @@ public class OppoATRewardedVideoAdapter extends CustomRewardVideoAdapter {
 
         @Override
         public void onLandingPageOpen() {
-            // Opening a landing page resets the flag, so closing that page reports close even if
-            // the video close was already reported.
-            closeReported = false;
+            // The flag stays as it is, so a page opened after the video close reports no second
+            // close.
         }
 
         @Override

@@ -102,10 +102,9 @@ public class TanxATInitManager extends ATInitMediation {
 			// The flag is set under the lock, so only one caller goes on to build the config and
 			// call TanxSdk.init.
 			initializing.set(true);
-		}
-
-		if (callback != null) {
-			initCallbacks.add(callback);
+			if (callback != null) {
+				initCallbacks.add(callback);
+			}
 		}
 
 		// Tanx init needs an Application. This failure still goes through notifyInitCallbacks, so

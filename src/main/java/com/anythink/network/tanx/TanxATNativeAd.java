@@ -245,16 +245,18 @@ public class TanxATNativeAd extends CustomNativeAd {
             }
         };
 
-        // The container is bound while detached from its parent. Afterwards it is re-added as that
-        // parent's last child.
+        // The container is bound while detached from its parent. Afterwards it is re-added at its
+        // old place in that parent.
         ViewParent viewParent = adContainer.getParent();
+        int index = -1;
         if (viewParent != null) {
+            index = ((ViewGroup) viewParent).indexOfChild(adContainer);
             ((ViewGroup) viewParent).removeView(adContainer);
         }
         feedAd.bindFeedAdView(adContainer, clickViewList, closeView, interactionListener);
 
         if (viewParent != null) {
-            ((ViewGroup) viewParent).addView(adContainer);
+            ((ViewGroup) viewParent).addView(adContainer, index);
         }
     }
 
@@ -303,7 +305,7 @@ public class TanxATNativeAd extends CustomNativeAd {
     @Override
     public void destroy() {
         super.destroy();
-        if (feedAd != null && mediaView != null) {
+        if (feedAd != null) {
             feedAd.destroy();
         }
         if (videoPlayer != null) {

@@ -186,7 +186,11 @@ public class JADATAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[init fail -1 | app id is empty, init fail -1 | app id is empty]", events.toString());
 
-        // the next init runs synchronously: answered within the one posted task
+        // the next init runs synchronously: answered within the one posted task, failed when it fails
+        events.clear();
+        manager.initSDK(activity, noAppId, host);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("[init fail  | ]", events.toString());
         events.clear();
         Map<String, Object> withAppId = new HashMap<>();
         withAppId.put("app_id", "1001");

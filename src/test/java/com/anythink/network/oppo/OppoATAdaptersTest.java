@@ -24,6 +24,7 @@ import com.anythink.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener;
 import com.anythink.splashad.unitgroup.api.CustomSplashEventListener;
 import com.heytap.msp.mobad.api.MobAdManager;
 import com.heytap.msp.mobad.api.listener.INativeTempletAdListener;
+import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.heytap.msp.mobad.api.params.INativeTempletAdView;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 
@@ -104,6 +105,12 @@ public class OppoATAdaptersTest {
         idle(15000);
         assertEquals(Arrays.asList("onAdCacheLoaded", "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayClicked",
                 "onRewardedVideoAdPlayEnd", "onReward", "onRewardedVideoAdClosed"), events);
+
+        // the SDK's end card opens a landing page after the video closed: its close is no second close
+        IRewardVideoAdListener sdk = ReflectionHelpers.getField(adapter, "adListener");
+        sdk.onLandingPageOpen();
+        sdk.onLandingPageClose();
+        assertEquals(1, events.stream().filter("onRewardedVideoAdClosed"::equals).count());
     }
 
     @Test
