@@ -290,13 +290,11 @@ public class LuaOcUtil {
 	}
 
 	public static int getPackageID()throws JSONException{
-		int PackageID = Integer.parseInt("100023");
-		return PackageID;
+		return Integer.parseInt("100023");
 	}
 
 	public static int getShenheGameID()throws JSONException{
-		int ShenheGameID = Integer.parseInt("0");
-		return ShenheGameID;
+		return Integer.parseInt("0");
 	}
 
 
@@ -336,8 +334,7 @@ public class LuaOcUtil {
 
 	public static String GetAndroidVersion()
 	{
-		String sdkVersion=Build.VERSION.RELEASE;
-		return sdkVersion;
+		return Build.VERSION.RELEASE;
 	}
 
 	public static String GetMachineID() {
@@ -434,9 +431,8 @@ public class LuaOcUtil {
 
 	public static boolean phoneIsInUse() {
 		TelephonyManager tManager = (TelephonyManager) AppActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		// 1 is CALL_STATE_RINGING and 2 is CALL_STATE_OFFHOOK, so a ringing phone also counts as
-		// in use.
-		if(2 == tManager.getCallState() || 1 == tManager.getCallState()){
+		// A ringing phone also counts as in use.
+		if(TelephonyManager.CALL_STATE_OFFHOOK == tManager.getCallState() || TelephonyManager.CALL_STATE_RINGING == tManager.getCallState()){
 			return true;
 		}
 		else
@@ -690,7 +686,7 @@ public class LuaOcUtil {
 				}
 
 				try { //保存至本地相册
-					savePhotoToMedia((AppActivity) AppActivity.getContext(), photofile, imgName);
+					savePhotoToMedia(AppActivity.getContext(), photofile, imgName);
 				} catch (Exception e) {
 					return;
 				}
@@ -774,8 +770,7 @@ public class LuaOcUtil {
 		if (channel.equals("") || channel.equals("{CHANNEL_ID}")) {
 			return DEFAULT_CPS_CHANNEL_ID;
 		} else {
-			int id = Integer.parseInt(channel);
-			return id;
+			return Integer.parseInt(channel);
 		}
 	}
 
@@ -790,7 +785,7 @@ public class LuaOcUtil {
 				try{
 					JSONObject json = new JSONObject(jsonParams);
 					String appid = json.getString("appid");
-					CrashReport.initCrashReport(((AppActivity)AppActivity.getContext()), appid, false);
+					CrashReport.initCrashReport(AppActivity.getContext(), appid, false);
 				}
 				catch (Exception e){
 					Log.d("bugly", "buglyInit:"+e.toString());
