@@ -95,7 +95,7 @@ public class WeixinSDK {
     }
 
 
-    public static void didLogin(final org.json.JSONObject ret)
+    public static void didLogin(final JSONObject ret)
     {
         // login() resets didLoginCount to 0, so only the first response after each login() is
         // forwarded. Any later calls before the next login() are dropped.
@@ -107,7 +107,7 @@ public class WeixinSDK {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                org.json.JSONObject obj = new org.json.JSONObject();
+                JSONObject obj = new JSONObject();
 
                 try
                 {
@@ -204,23 +204,23 @@ public class WeixinSDK {
 
                     imgObject = new WXImageObject(bitmap);
 
-                    WXMediaMessage msg2 = new WXMediaMessage();
-                    msg2.mediaObject = imgObject;
+                    WXMediaMessage msg = new WXMediaMessage();
+                    msg.mediaObject = imgObject;
 
                     // The thumbnail source follows the path. Paths starting with "http" are
                     // fetched over the network, and anything else is read as a local file.
                     if(imgPath.startsWith("http"))
                     {
-                        msg2.thumbData = Util.thumbWithImageInputStream(new URL(imgPath).openStream(), 0);
+                        msg.thumbData = Util.thumbWithImageInputStream(new URL(imgPath).openStream(), 0);
                     }
                     else
                     {
-                        msg2.thumbData = Util.thumbWithImage(imgPath, 0);
+                        msg.thumbData = Util.thumbWithImage(imgPath, 0);
                     }
 
                     req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("img");
-                    req.message = msg2;
+                    req.message = msg;
                     // isFriend true posts to the timeline scene, false sends to a chat session.
                     req.scene = (isFriend) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     iwxapi.sendReq(req);
