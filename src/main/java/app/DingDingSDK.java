@@ -57,11 +57,9 @@ public class DingDingSDK {
 			});
 			return;
 		}
-		new java.lang.Thread(){
+		new Thread(){
 
 			public void run() { 
-				Bmp:
-				;
 				Bitmap bmp;				
 				if (bWeb) {
 		            InputStream inputStream = null;      
@@ -78,8 +76,7 @@ public class DingDingSDK {
 					}
 					try {
 						// 644 makes the local file world-readable before it is decoded and shared.
-						java.lang.Process p1 = Runtime.getRuntime().exec("chmod 644 " + imageUrl);
-						p1.waitFor();
+						Runtime.getRuntime().exec("chmod 644 " + imageUrl).waitFor();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -138,7 +135,7 @@ public class DingDingSDK {
 			});
 			return;
 		}
-		new java.lang.Thread(){
+		new Thread(){
 
 			public void run() { 
 				DDWebpageMessage webpageMessage = new DDWebpageMessage();

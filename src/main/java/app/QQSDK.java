@@ -57,7 +57,7 @@ public class QQSDK {
         mTencent = Tencent.createInstance(ConfigClass.QQAppId, mContext);
     }
 
-    public static void shareLine(String iconUnrl,String MySharedTitle,String MySharedDescription,String MySharedUrl) {
+    public static void shareLine(String iconUrl,String MySharedTitle,String MySharedDescription,String MySharedUrl) {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -67,8 +67,8 @@ public class QQSDK {
                 params.putString("title", MySharedTitle);
                 params.putString("summary", MySharedDescription);
                 params.putString("targetUrl", MySharedUrl);
-                if(iconUnrl.startsWith("http")) {
-                    params.putString("imageUrl", iconUnrl);
+                if(iconUrl.startsWith("http")) {
+                    params.putString("imageUrl", iconUrl);
                 }
                 params.putString("appName", "宝宝游戏");
                 mTencent.shareToQQ(mContext, params, qqShareListener);
@@ -95,8 +95,7 @@ public class QQSDK {
         File fileToSave=null;
         try
         {
-            String path="/mnt/sdcard/wolf_tmp.jpg";
-            fileToSave = new File(path);
+            fileToSave = new File("/mnt/sdcard/wolf_tmp.jpg");
             fileToSave.delete();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, 85, baos);
@@ -122,8 +121,7 @@ public class QQSDK {
 
     }
 
-    public static void shareText(String strText) {
-        final String text = strText;
+    public static void shareText(String text) {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
