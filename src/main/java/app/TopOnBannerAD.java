@@ -13,7 +13,6 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATNetworkConfirmInfo;
 import com.anythink.core.api.AdError;
 
-import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxWebViewHelper;
 
@@ -31,11 +30,10 @@ public class TopOnBannerAD {
         return instance;
     }
 
-    public static void TopOnBannerADLoad(String placementEd, int iWidth, int iHeight) {
-        Cocos2dxWebViewHelper webViewHelper = AppActivity.mWebViewHelper;
+    public static void TopOnBannerADLoad(String placementId, int iWidth, int iHeight) {
         mBannerContainer = Cocos2dxWebViewHelper.sLayout;
         mBannerView = new ATBannerView(mContext);
-        mBannerView.setPlacementId(placementEd);
+        mBannerView.setPlacementId(placementId);
 
         mBannerContainer.addView(mBannerView, new FrameLayout.LayoutParams(iWidth, iHeight));
 
@@ -47,8 +45,8 @@ public class TopOnBannerAD {
         // 获取屏幕高度
         int screenHeight = dm.heightPixels;
 
-        float posY = (float)(screenHeight - iHeight); // 底部
-        float posX = (float)(screenWidth/2 - iWidth/2); // 中间
+        float posY = screenHeight - iHeight; // 底部
+        float posX = screenWidth/2 - iWidth/2; // 中间
 
 
         mBannerView.setX( posX );
@@ -141,13 +139,13 @@ public class TopOnBannerAD {
             }
 
             @Override
-            public void onDownloadConfirm(Context p0, ATAdInfo ap1, ATNetworkConfirmInfo ap2) {
+            public void onDownloadConfirm(Context context, ATAdInfo adInfo, ATNetworkConfirmInfo networkConfirmInfo) {
 
             }
         });
     }
 
-    public static void TopOnBannerADPlay(String placementEd, int iWidth, int iHeight) {
+    public static void TopOnBannerADPlay(String placementId, int iWidth, int iHeight) {
 
         if (mBannerView != null)
         {
@@ -156,8 +154,7 @@ public class TopOnBannerAD {
         }
         else
         {
-            TopOnBannerAD instance = TopOnBannerAD.instance;
-            instance.TopOnBannerADLoad(placementEd, iWidth, iHeight );
+            TopOnBannerADLoad(placementId, iWidth, iHeight );
             mBannerView.loadAd();
         }
 

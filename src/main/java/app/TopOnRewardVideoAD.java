@@ -29,8 +29,8 @@ public class TopOnRewardVideoAD {
         return instance;
     }
 
-    public static void TopOnRewardVideoLoad(String placementEd, String cusdata, String uid) {
-        mRewardVideoAd = new ATRewardVideoAd(mContext, placementEd );
+    public static void TopOnRewardVideoLoad(String placementId, String cusdata, String uid) {
+        mRewardVideoAd = new ATRewardVideoAd(mContext, placementId );
         Map<String, Object> localMap = new HashMap<>();
         localMap.put("user_id", uid);
         localMap.put("user_custom_data", cusdata);

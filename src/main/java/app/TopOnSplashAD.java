@@ -66,7 +66,7 @@ public class TopOnSplashAD extends FragmentActivity {
         //开屏广告加载监听
         splashAd = new ATSplashAd( this, PlacementId, new ATSplashExListener() {
             @Override
-            public void onAdLoaded(boolean p0) {
+            public void onAdLoaded(boolean isTimeout) {
                 Log.i("SplashAdShowActivity", "onAdLoaded---------");
                 splashAd.show( (AppActivity) AppActivity.getContext(), mSplashContainer );
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -165,8 +165,8 @@ public class TopOnSplashAD extends FragmentActivity {
 
     private void goToMainActivity(){
         finish();
-        Intent mIntent = new Intent( this, AppActivity.class );
-        AppActivity.getContext().startActivity(mIntent);
+        Intent intent = new Intent( this, AppActivity.class );
+        AppActivity.getContext().startActivity(intent);
     }
 
     @Override
