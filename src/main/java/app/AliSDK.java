@@ -14,7 +14,6 @@ public class AliSDK {
 	public static boolean recharge(String info){
 		Log.e("baobaogame", info);
 		final AliSDK instance = getInstance();
-		final String payInfo = info;
 		Thread payThread = new Thread() {
 
 			public void run() {
@@ -22,7 +21,7 @@ public class AliSDK {
 					Log.e("baobaogame", "task");
 					// pay() blocks until the payment flow ends, so it must stay off the calling
 					// thread.
-					String result = aliPay.pay(payInfo,false);
+					String result = aliPay.pay(info,false);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -84,8 +83,7 @@ public class AliSDK {
 		key = key + "={";
 		// Takes the text between "key={" and the last "}". For example, "resultStatus={9000}"
 		// gives "9000".
-		String result = ret.substring(ret.indexOf(key)+key.length(),ret.lastIndexOf("}"));
-		return result;
+		return ret.substring(ret.indexOf(key)+key.length(),ret.lastIndexOf("}"));
 	}
 
 }

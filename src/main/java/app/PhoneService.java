@@ -57,14 +57,14 @@ public class PhoneService extends Service {
                     if(!LuaOcUtil.g_luaok)
                         return;
 
-                    JSONObject js23 = new JSONObject();
+                    JSONObject idle = new JSONObject();
                     try {
-                        js23.put("result", 0);
+                        idle.put("result", 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
-                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("G_phoneState", js23.toString());
+                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("G_phoneState", idle.toString());
 
                     break;
                 // Ringing and off-hook both report busy.
@@ -74,14 +74,14 @@ public class PhoneService extends Service {
                     if(!LuaOcUtil.g_luaok)
                         return;
 
-                    JSONObject js24 = new JSONObject();
+                    JSONObject busy = new JSONObject();
                     try {
-                        js24.put("result", 1);
+                        busy.put("result", 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
-                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("G_phoneState", js24.toString());
+                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("G_phoneState", busy.toString());
                     break;
             }
             super.onCallStateChanged(state, incomingNumber);

@@ -30,14 +30,13 @@ public class Update {
         new Thread() {
             @Override
             public void run() {
-                final String saveFileName = UpdateAPKSaveFileName;
                 try {
-                    File file = getFileFromServer(url, saveFileName);
+                    File file = getFileFromServer(url, UpdateAPKSaveFileName);
                     sleep(1000);
                     installApk(file);
                 } catch (Exception e) {
                     Looper.prepare();
-                    AlertDialog.Builder builder = new AlertDialog.Builder((AppActivity) AppActivity.getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppActivity.getContext());
                     builder.setTitle("错误");
                     builder.setMessage("更新出现异常,请重新运行程序");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
