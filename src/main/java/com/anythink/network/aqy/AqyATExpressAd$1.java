@@ -4,7 +4,7 @@ import com.mcto.sspsdk.IQyBanner;
 
 /**
  * Forwards banner callbacks to the ad: show, click and close notify it. Render, playback and error
- * callbacks only read the log tag.
+ * callbacks do nothing.
  */
 final class AqyATExpressAd$1 implements IQyBanner.IAdInteractionListener {
   final AqyATExpressAd this$0;
@@ -14,12 +14,10 @@ final class AqyATExpressAd$1 implements IQyBanner.IAdInteractionListener {
   }
   
   public final void onAdShow() {
-    String str = this.this$0.logTag;
     this.this$0.notifyAdImpression();
   }
   
   public final void onAdClick() {
-    String str = this.this$0.logTag;
     this.this$0.notifyAdClicked();
   }
   
@@ -28,27 +26,21 @@ final class AqyATExpressAd$1 implements IQyBanner.IAdInteractionListener {
    * notification is sent from here.
    */
   public final void onAdClose() {
-    String str = this.this$0.logTag;
     this.this$0.notifyAdDislikeClick();
   }
   
   public final void onRenderSuccess() {
-    String str = this.this$0.logTag;
   }
   
   public final void onAdStart() {
-    String str = this.this$0.logTag;
   }
   
   public final void onAdStop() {
-    String str = this.this$0.logTag;
   }
   
   public final void onAdComplete() {
-    String str = this.this$0.logTag;
   }
   
   public final void onAdPlayError() {
-    String str = this.this$0.logTag;
   }
 }
