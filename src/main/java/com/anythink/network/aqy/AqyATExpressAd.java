@@ -7,7 +7,7 @@ import com.mcto.sspsdk.IQyBanner;
 
 /**
  * Express native ad over an SDK banner: the banner's own view is the ad, and its show, click and
- * close events reach TopOn through AqyATExpressAd$1.
+ * close events reach TopOn through AqyATExpressAdInteractionListener.
  */
 public class AqyATExpressAd extends CustomNativeAd {
 
@@ -16,7 +16,7 @@ public class AqyATExpressAd extends CustomNativeAd {
 
     public AqyATExpressAd(IQyBanner bannerAd) {
         this.bannerAd = bannerAd;
-        bannerAd.setBannerInteractionListener(new AqyATExpressAd$1(this));
+        bannerAd.setBannerInteractionListener(new AqyATExpressAdInteractionListener(this));
     }
 
     @Override

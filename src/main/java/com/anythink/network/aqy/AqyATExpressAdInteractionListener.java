@@ -6,19 +6,19 @@ import com.mcto.sspsdk.IQyBanner;
  * Forwards banner callbacks to the ad: show, click and close notify it. Render, playback and error
  * callbacks do nothing.
  */
-final class AqyATExpressAd$1 implements IQyBanner.IAdInteractionListener {
-  final AqyATExpressAd this$0;
+final class AqyATExpressAdInteractionListener implements IQyBanner.IAdInteractionListener {
+  final AqyATExpressAd ad;
 
-  AqyATExpressAd$1(AqyATExpressAd ad) {
-    this.this$0 = ad;
+  AqyATExpressAdInteractionListener(AqyATExpressAd ad) {
+    this.ad = ad;
   }
   
   public final void onAdShow() {
-    this.this$0.notifyAdImpression();
+    this.ad.notifyAdImpression();
   }
   
   public final void onAdClick() {
-    this.this$0.notifyAdClicked();
+    this.ad.notifyAdClicked();
   }
   
   /**
@@ -26,7 +26,7 @@ final class AqyATExpressAd$1 implements IQyBanner.IAdInteractionListener {
    * notification is sent from here.
    */
   public final void onAdClose() {
-    this.this$0.notifyAdDislikeClick();
+    this.ad.notifyAdDislikeClick();
   }
   
   public final void onRenderSuccess() {
