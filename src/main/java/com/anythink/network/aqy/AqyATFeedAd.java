@@ -157,20 +157,19 @@ public class AqyATFeedAd extends CustomNativeAd {
                         }
 
                         @Override
-                        public void onVideoError(IQyNativeAd iQyNativeAd, int i, int i1) {
-                            notifyAdVideoVideoPlayFail(String.valueOf(i), String.valueOf(i1));
+                        public void onVideoError(IQyNativeAd iQyNativeAd, int what, int extra) {
+                            notifyAdVideoVideoPlayFail(String.valueOf(what), String.valueOf(extra));
                         }
 
                         @Override
-                        public void onProgressUpdate(IQyNativeAd iQyNativeAd, long l, long l1) {
+                        public void onProgressUpdate(IQyNativeAd iQyNativeAd, long total, long current) {
                             // Duration is normally already set from getDuration() at construction,
-                            // so this only fills it in when that returned 0. l is taken as the
-                            // total and l1 as the current position.
+                            // so this only fills it in when that returned 0.
                             if (getVideoDuration() == 0) {
-                                setVideoDuration(l);
+                                setVideoDuration(total);
                             }
-                            videoProgress = l1;
-                            notifyAdVideoPlayProgress((int) l1);
+                            videoProgress = current;
+                            notifyAdVideoPlayProgress((int) current);
                         }
 
                         @Override
