@@ -141,11 +141,9 @@ public class AqyATBannerAdapter extends CustomBannerAdapter {
                                     AqyATBiddingNotice biddingNotice = new AqyATBiddingNotice(banner, placementId);
                                     // The current time in milliseconds, as a string, is used as
                                     // the token.
-                                    ATBiddingResult atBiddingResult = ATBiddingResult.success(price, System.currentTimeMillis() + "", biddingNotice, ATAdConst.CURRENCY.RMB_CENT);
-                                    mBiddingListener.onC2SBiddingResultWithCache(atBiddingResult, null);
+                                    mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, System.currentTimeMillis() + "", biddingNotice, ATAdConst.CURRENCY.RMB_CENT), null);
                                 } else {
-                                    ATBiddingResult res = ATBiddingResult.fail("error price: " + price);
-                                    mBiddingListener.onC2SBidResult(res);
+                                    mBiddingListener.onC2SBidResult(ATBiddingResult.fail("error price: " + price));
                                 }
                             }
                             // In bidding mode onAdCacheLoaded is never sent, even when

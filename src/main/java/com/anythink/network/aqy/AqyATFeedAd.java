@@ -196,8 +196,7 @@ public class AqyATFeedAd extends CustomNativeAd {
                 IQyAppComplianceInfo appComplianceInfo = nativeAd.getAppComplianceInfo();
                 // App info is attached only when the SDK supplies compliance info.
                 if (appComplianceInfo != null) {
-                    AqyATDownloadAppInfo qyATDownloadAppInfo = new AqyATDownloadAppInfo(appComplianceInfo);
-                    setAdAppInfo(qyATDownloadAppInfo);
+                    setAdAppInfo(new AqyATDownloadAppInfo(appComplianceInfo));
                 }
             }
 

@@ -100,8 +100,7 @@ public class AqyATNativeExpressAd extends AqyATNativeAd {
                     // An ad with no banner view counts as a failed load.
                     if (bannerAd != null && bannerAd.getBannerView() != null) {
                         List<CustomNativeAd> list = new ArrayList<>();
-                        CustomNativeAd customNativeAd = new AqyATExpressAd(bannerAd);
-                        list.add(customNativeAd);
+                        list.add(new AqyATExpressAd(bannerAd));
                         // The price can be -1 when the ad extra has no usable price; it is passed
                         // on unchanged.
                         int price = AqyATInitManager.getInstance().getPrice(bannerAd.getAdExtra());
