@@ -23,10 +23,10 @@ public class AqyATNativeExpressAd extends AqyATNativeAd {
 
     private final String logTag = AqyATNativeExpressAd.class.getSimpleName();
     private final AdListener listener;
-    boolean isExpress = false;
-    public AqyATNativeExpressAd(boolean isExpress, AdListener listener) {
+    boolean bidding = false;
+    public AqyATNativeExpressAd(boolean bidding, AdListener listener) {
         this.listener = listener;
-        this.isExpress = isExpress;
+        this.bidding = bidding;
     }
 
     @Override
@@ -89,9 +89,9 @@ public class AqyATNativeExpressAd extends AqyATNativeAd {
             QyClient client = AqyATInitManager.getInstance().get();
             client.createAdNative(context).loadBannerAd(slot, new IQYNative.BannerAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     if (listener != null) {
-                        listener.onNativeAdFailToLoad(String.valueOf(i), s);
+                        listener.onNativeAdFailToLoad(String.valueOf(code), msg);
                     }
                 }
 
