@@ -82,8 +82,8 @@ public class AqyATInterstitialAdapter extends CustomInterstitialAdapter {
             QyClient client = AqyATInitManager.getInstance().get();
             client.createAdNative(context).loadFullScreenAd(slot, new IQYNative.FullScreenAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    notifyATLoadFail(String.valueOf(i), s);
+                public void onError(int code, String msg) {
+                    notifyATLoadFail(String.valueOf(code), msg);
                 }
 
                 @Override
@@ -149,9 +149,9 @@ public class AqyATInterstitialAdapter extends CustomInterstitialAdapter {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String msg) {
                         if (mImpressListener != null) {
-                            mImpressListener.onInterstitialAdVideoError(String.valueOf(i), s);
+                            mImpressListener.onInterstitialAdVideoError(String.valueOf(code), msg);
                         }
                     }
 
