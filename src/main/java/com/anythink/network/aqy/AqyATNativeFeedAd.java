@@ -35,21 +35,21 @@ public class AqyATNativeFeedAd extends AqyATNativeAd {
 
 
     @Override
-    public void loadAd(Context context, String unit_id, Map<String, Object> server_ad, Map<String, Object> local_map) {
+    public void loadAd(Context context, String unitId, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         try {
             // muted: 1 starts muted; the global mute setting overrides the server value
-            int muted = ATInitMediation.getIntFromMap(server_ad, "video_muted", 0);
+            int muted = ATInitMediation.getIntFromMap(serverExtra, "video_muted", 0);
             // A non-null global mute setting replaces the server's video_muted value outright, in
             // either direction.
             if (ATSDKGlobalSetting.isGlobalMute != null) {
                 muted = ATSDKGlobalSetting.isGlobalMute.booleanValue() ? 1 : 0;
             }
-            int auto_play = ATInitMediation.getIntFromMap(server_ad, "video_autoplay", 0);
-            int orientation = ATInitMediation.getIntFromMap(server_ad, "orientation", 1);
+            int videoAutoplay = ATInitMediation.getIntFromMap(serverExtra, "video_autoplay", 0);
+            int orientation = ATInitMediation.getIntFromMap(serverExtra, "orientation", 1);
             QyVideoPlayOption videoPlayOption = QyVideoPlayOption.ALWAYS;
             // video_autoplay 0 plays always, 1 only on Wi-Fi and 2 manually; any other value keeps
             // the ALWAYS default.
-            switch (auto_play) {
+            switch (videoAutoplay) {
                 case 0:
                     videoPlayOption = QyVideoPlayOption.ALWAYS;
                     break;
@@ -60,25 +60,25 @@ public class AqyATNativeFeedAd extends AqyATNativeAd {
                     videoPlayOption = QyVideoPlayOption.MANUAL;
                     break;
             }
-            new StringBuilder("loadAd: ").append(Thread.currentThread().getName()).append(":").append(unit_id).append(":")
-                    .append(muted).append(":").append(auto_play).append(":").append(orientation);
+            new StringBuilder("loadAd: ").append(Thread.currentThread().getName()).append(":").append(unitId).append(":")
+                    .append(muted).append(":").append(videoAutoplay).append(":").append(orientation);
             // volumeType is the inverse of muted: muted 1 sends 0, any other value sends 1.
             // Orientation 1 or 3 becomes 1, and every other value becomes 2.
-            QyAdSlot qyAdSlot = QyAdSlot.newQyNativeAdSlot().codeId(unit_id).adType(2).adCount(singleAd ? 1 : adCount).volumeType(muted != 1 ? 1 : 0).videoPlayOption(videoPlayOption)
+            QyAdSlot qyAdSlot = QyAdSlot.newQyNativeAdSlot().codeId(unitId).adType(2).adCount(singleAd ? 1 : adCount).volumeType(muted != 1 ? 1 : 0).videoPlayOption(videoPlayOption)
                     .videoAdOrientation(orientation == 1 || orientation == 3 ? 1 : 2).build();
             AqyATInitManager.getInstance().get().createAdNative(context).loadNativeAd(qyAdSlot, new IQYNative.QYNativeAdListener() {
                 @Override
                 public void onNativeAdLoad(List<IQyNativeAd> list) {
                     new StringBuilder("onNativeAdLoad: ").append(list);
                     if (list != null && !list.isEmpty()) {
-                        List<CustomNativeAd> nativeAdViewList = new ArrayList<>();
+                        List<CustomNativeAd> nativeAdList = new ArrayList<>();
                         // Only the first non-null item's extra is priced. The price stays -1 if
                         // every item is null.
                         int price = -1;
                         for (int i = 0; i < list.size(); i++) {
                             IQyNativeAd item = list.get(i);
                             if (item != null) {
-                                nativeAdViewList.add(new AqyATFeedAd(item));
+                                nativeAdList.add(new AqyATFeedAd(item));
                                 if (price == -1) {
                                     new StringBuilder("onNativeAdLoad: ").append(item.getAdExtra());
                                     price = AqyATInitManager.getInstance().getPrice(item.getAdExtra());
@@ -87,9 +87,9 @@ public class AqyATNativeFeedAd extends AqyATNativeAd {
                         }
                         if (listener != null) {
                             // Success is reported whenever the raw list is non-empty, even if all
-                            // entries were null and nativeAdViewList is empty. The first raw entry
+                            // entries were null and nativeAdList is empty. The first raw entry
                             // is passed along as is, possibly null.
-                            listener.onNativeAdLoadSuccess(nativeAdViewList, list.get(0), price);
+                            listener.onNativeAdLoadSuccess(nativeAdList, list.get(0), price);
                         }
                     } else {
                         if (listener != null) {
