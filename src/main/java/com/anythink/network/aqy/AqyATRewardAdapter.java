@@ -231,7 +231,7 @@ public class AqyATRewardAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener mBiddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener biddingListener) {
         // The flag must be set before loading, because the load callback reads it to pick the
         // bidding or plain path.
         bidding = true;

@@ -223,7 +223,7 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
 
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener mBiddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener biddingListener) {
         // The flag must be set before loading, because onSplashAdLoad reads it to choose between
         // the bid result and onAdCacheLoaded.
         bidding = true;
