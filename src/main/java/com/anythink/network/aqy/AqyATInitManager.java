@@ -56,7 +56,7 @@ public class AqyATInitManager extends ATInitMediation {
     }
 
     @Override
-    public void initSDK(final Context activity, Map<String, Object> serviceExtras, MediationInitCallback initCallback) {
+    public void initSDK(final Context context, Map<String, Object> serviceExtras, MediationInitCallback initCallback) {
         // The whole init sequence runs on the main thread, so callers are handled one at a time in
         // arrival order.
         runOnMainThread(new Runnable() {
@@ -103,9 +103,9 @@ public class AqyATInitManager extends ATInitMediation {
                 // app name.
                 String appName = "unknown";
                 try {
-                    PackageManager packageManager = activity.getPackageManager();
+                    PackageManager packageManager = context.getPackageManager();
                     appName = (String) packageManager.getApplicationLabel(
-                            packageManager.getApplicationInfo(activity.getPackageName(), 0));
+                            packageManager.getApplicationInfo(context.getPackageName(), 0));
                 } catch (Throwable e) {
                 }
 
@@ -121,7 +121,7 @@ public class AqyATInitManager extends ATInitMediation {
                         };
                     }
                     QySdk.init(
-                            activity,
+                            context,
                             QySdkConfig.newAdConfig()
                                     .appId(appId)
                                     .appName(appName)
@@ -183,10 +183,10 @@ public class AqyATInitManager extends ATInitMediation {
             }
             // Reads QySdk.SDK_VERSION by reflection. Any failure leaves version empty, and the
             // default below is used.
-            Class QySdk = Class.forName("com.mcto.sspsdk.QySdk");
-            Field mSdkVersion = QySdk.getDeclaredField("SDK_VERSION");
-            mSdkVersion.setAccessible(true);
-            version = (String) mSdkVersion.get(null);
+            Class sdkClass = Class.forName("com.mcto.sspsdk.QySdk");
+            Field sdkVersionField = sdkClass.getDeclaredField("SDK_VERSION");
+            sdkVersionField.setAccessible(true);
+            version = (String) sdkVersionField.get(null);
         } catch (Throwable e) {
         }
         try {
@@ -275,15 +275,15 @@ public class AqyATInitManager extends ATInitMediation {
         Map<String,Boolean> classStatus = new HashMap<>();
         String pluginStr = "implementation 'com.android.support.constraint:constraint-layout:+'";
 
-        boolean isAqyReady = false;
+        boolean isPluginReady = false;
         try {
             Class constraintClass = ConstraintLayout.class;
-            isAqyReady = true;
+            isPluginReady = true;
 
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        classStatus.put(pluginStr, isAqyReady);
+        classStatus.put(pluginStr, isPluginReady);
 
         return classStatus;
     }
