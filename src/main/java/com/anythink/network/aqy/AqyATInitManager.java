@@ -252,11 +252,11 @@ public class AqyATInitManager extends ATInitMediation {
     /**
      * The request runs on a pool thread, not on the caller's thread.
      */
-    public void sendPost(final String url, final AqyATHttpUtils.OnRequestListener listener) {
+    public void sendPost(final String jsonParam, final AqyATHttpUtils.OnRequestListener listener) {
        runOnThreadPool(new Runnable() {
            @Override
            public void run() {
-               AqyATHttpUtils.sendPostRequest(url, listener);
+               AqyATHttpUtils.sendPostRequest(jsonParam, listener);
            }
        });
     }
