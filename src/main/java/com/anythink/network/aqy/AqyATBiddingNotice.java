@@ -140,10 +140,8 @@ public class AqyATBiddingNotice implements ATBiddingNotice {
                 params.put("follower_creative_type", creativeType);
             }
             params.put("follower_package", packageName);
-            String urlString = params.toString();
-
             // The response is ignored on success and on error, and nothing is retried.
-            AqyATInitManager.getInstance().sendPost(urlString, new AqyATHttpUtils.OnRequestListener() {
+            AqyATInitManager.getInstance().sendPost(params.toString(), new AqyATHttpUtils.OnRequestListener() {
                 @Override
                 public void onSuccess(String result) {
                 }
@@ -276,9 +274,7 @@ public class AqyATBiddingNotice implements ATBiddingNotice {
             }
             params.put("lose_reason", loseReason);
 
-            String urlString = params.toString();
-
-            AqyATInitManager.getInstance().sendPost(urlString, new AqyATHttpUtils.OnRequestListener() {
+            AqyATInitManager.getInstance().sendPost(params.toString(), new AqyATHttpUtils.OnRequestListener() {
                 @Override
                 public void onSuccess(String result) {
                 }
