@@ -164,9 +164,9 @@ public class AqyATBiddingNotice implements ATBiddingNotice {
     public synchronized void notifyBidLoss(String lossType, double winPrice, Map<String, Object> tkInfo) {
         try {
             // Rounded to whole cents, the same way as secondPrice in notifyBidWin.
-            int inWinPrice = (int) Math.round(winPrice);
+            int winPriceInt = (int) Math.round(winPrice);
             if (ATSDK.isNetworkLogDebug()) {
-                Log.i(logTag, (adObject != null ? adObject.getClass().getSimpleName() : "") + ": notifyBidLoss winPrice: " + inWinPrice);
+                Log.i(logTag, (adObject != null ? adObject.getClass().getSimpleName() : "") + ": notifyBidLoss winPrice: " + winPriceInt);
             }
 
             Map<String, String> extraInfo = null;
@@ -210,7 +210,7 @@ public class AqyATBiddingNotice implements ATBiddingNotice {
             }
 
             params.put("winner_dsp", dspName);
-            params.put("winner_price", inWinPrice);
+            params.put("winner_price", winPriceInt);
             params.put("winner_price_type", 0);
 
 
