@@ -105,8 +105,7 @@ public class AqyATBannerAdapter extends CustomBannerAdapter {
                     .build();
 
 
-            IQYNative iqyNative = AqyATInitManager.getInstance().get().createAdNative(context);
-            iqyNative.loadBannerAd(slot, new IQYNative.BannerAdListener() {
+            AqyATInitManager.getInstance().get().createAdNative(context).loadBannerAd(slot, new IQYNative.BannerAdListener() {
                 @Override
                 public void onError(int code, String msg) {
                     notifyATLoadFail(String.valueOf(code), msg);

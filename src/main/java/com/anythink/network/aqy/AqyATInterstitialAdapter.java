@@ -14,7 +14,6 @@ import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
 import com.mcto.sspsdk.IQYNative;
 import com.mcto.sspsdk.IQyFullScreenAd;
 import com.mcto.sspsdk.QyAdSlot;
-import com.mcto.sspsdk.QyClient;
 
 import java.util.Map;
 
@@ -79,8 +78,7 @@ public class AqyATInterstitialAdapter extends CustomInterstitialAdapter {
 
             // get() throws if init has not succeeded. The catch below turns that into a load
             // failure.
-            QyClient client = AqyATInitManager.getInstance().get();
-            client.createAdNative(context).loadFullScreenAd(slot, new IQYNative.FullScreenAdListener() {
+            AqyATInitManager.getInstance().get().createAdNative(context).loadFullScreenAd(slot, new IQYNative.FullScreenAdListener() {
                 @Override
                 public void onError(int code, String msg) {
                     notifyATLoadFail(String.valueOf(code), msg);

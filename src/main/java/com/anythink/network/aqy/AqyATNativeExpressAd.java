@@ -9,7 +9,6 @@ import com.mcto.sspsdk.IQYNative;
 import com.mcto.sspsdk.IQyBanner;
 import com.mcto.sspsdk.QyAdSlot;
 import com.mcto.sspsdk.QyBannerStyle;
-import com.mcto.sspsdk.QyClient;
 import com.mcto.sspsdk.QyVideoPlayOption;
 
 import java.util.ArrayList;
@@ -85,9 +84,8 @@ public class AqyATNativeExpressAd extends AqyATNativeAd {
                     .supportNegativeFeedback(true)
                     .build();
 
-            // Throws until init has succeeded. The catch below reports that as a load failure.
-            QyClient client = AqyATInitManager.getInstance().get();
-            client.createAdNative(context).loadBannerAd(slot, new IQYNative.BannerAdListener() {
+            // get() throws until init has succeeded. The catch below reports that as a load failure.
+            AqyATInitManager.getInstance().get().createAdNative(context).loadBannerAd(slot, new IQYNative.BannerAdListener() {
                 @Override
                 public void onError(int code, String msg) {
                     if (listener != null) {
