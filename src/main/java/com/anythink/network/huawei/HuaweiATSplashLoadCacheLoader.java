@@ -82,15 +82,12 @@ public class HuaweiATSplashLoadCacheLoader extends HuaweiATSplashBaseLoader {
         }
 
         //init sdk
-        final Context finalContext = context;
-        final Map<String, Object> finalServerExtra = serverExtra;
-        final Map<String, Object> finalLocalMap = localMap;
         // Loading waits for SDK init; on init failure the SDK's message is passed on unchanged as
         // the load error.
         HuaweiATInitManager.getInstance().initSDK(context, serverExtra, new MediationInitCallback() {
             @Override
             public void onSuccess() {
-                loadSplashAd(finalContext, finalServerExtra, finalLocalMap);
+                loadSplashAd(context, serverExtra, localMap);
             }
 
             @Override

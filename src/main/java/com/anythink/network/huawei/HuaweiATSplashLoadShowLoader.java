@@ -80,13 +80,10 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
         }
 
         //init sdk
-        final Context finalContext = context;
-        final Map<String, Object> finalServerExtra = serverExtra;
-        final Map<String, Object> finalLocalMap = localMap;
         HuaweiATInitManager.getInstance().initSDK(context, serverExtra, new MediationInitCallback() {
             @Override
             public void onSuccess() {
-                loadSplashAd(finalContext, finalServerExtra, finalLocalMap);
+                loadSplashAd(context, serverExtra, localMap);
             }
 
             @Override
