@@ -91,8 +91,8 @@ public class HuaweiATSplashLoadCacheLoader extends HuaweiATSplashBaseLoader {
             }
 
             @Override
-            public void onFail(String s) {
-                notifyLoadFailed("", s);
+            public void onFail(String errorMsg) {
+                notifyLoadFailed("", errorMsg);
             }
         });
 

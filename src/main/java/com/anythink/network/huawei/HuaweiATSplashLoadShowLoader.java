@@ -87,9 +87,9 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String errorMsg) {
                 // Init failure also clears any existing view before the SDK's message is reported.
-                destroyAndFail("", s);
+                destroyAndFail("", errorMsg);
             }
         });
 
