@@ -110,8 +110,6 @@ public class JADATInitManager extends ATInitMediation {
     private void initSdkInternal(Context context, String appId, boolean isDebug, MediationInitCallback callback) {
         // if JADYunSdk has initialised
         boolean isInitSuccess = JADYunSdk.isInitSuccess();
-        Object[] os = new Object[1];
-        os[0] = isInitSuccess;
         // This fast path skips the lock. Once the SDK reports success, callers are answered at
         // once and no config is built.
         if (isInitSuccess) {
@@ -139,8 +137,6 @@ public class JADATInitManager extends ATInitMediation {
                 pendingCallbacks.add(callback);
             }
         }
-        os = new Object[1];
-        os[0] = appId;
         try {
             // A controller set through setJADPrivateController before the first init is kept;
             // otherwise a default one is made once. Like supportMultiProcess, it is read only when
@@ -166,8 +162,6 @@ public class JADATInitManager extends ATInitMediation {
                 JADYunSdk.asyncInit(context, config, new JADATInitManager$2(this));
             }
         } catch (Throwable e) {
-            StringBuilder sb = new StringBuilder("initSDK() >>> ");
-            sb.append("failed: ").append(e.getMessage());
             // Throwable also catches errors such as a missing SDK class. The code is empty, and
             // the message may be null.
             notifyInitResult(false, "", e.getMessage());
@@ -179,10 +173,6 @@ public class JADATInitManager extends ATInitMediation {
      * callback is called once per attempt. The callbacks run while the lock is held.
      */
     final void notifyInitResult(boolean isSuccess, String code, String msg) {
-        Object[] os = new Object[3];
-        os[0] = isSuccess;
-        os[1] = code;
-        os[2] = msg;
         synchronized (lock) {
             if (pendingCallbacks != null && pendingCallbacks.size() > 0) {
                 for (int i = 0; i < pendingCallbacks.size(); i++) {
@@ -274,8 +264,6 @@ public class JADATInitManager extends ATInitMediation {
                 if (iadExtra != null) {
                     price = iadExtra.getPrice();
                 }
-                Object[] os = new Object[1];
-                os[0] = price;
                 if (price > 0) {
                     ATBiddingResult result = ATBiddingResult.success(price, System.currentTimeMillis() + "", null, ATAdConst.CURRENCY.RMB_CENT);
                     biddingListener.onC2SBiddingResultWithCache(result, baseAd);
