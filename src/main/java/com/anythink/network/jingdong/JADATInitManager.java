@@ -152,14 +152,14 @@ public class JADATInitManager extends ATInitMediation {
                     .setPrivateController(privateController)      // privacy controller
                     .setSupportMultiProcess(supportMultiProcess)  // multi process
                     .build();
-            // sdkInited is true only after an async init has failed (see JADATInitManager$2).
+            // sdkInited is true only after an async init has failed (see JADATAsyncInitCallback).
             if (sdkInited) {
                 // an earlier async init failed, so init synchronously this time
                 JADYunSdk.init(context, config);
                 sdkInited = !JADYunSdk.isInitSuccess();
                 notifyInitResult(!sdkInited, "", "");
             } else {
-                JADYunSdk.asyncInit(context, config, new JADATInitManager$2(this));
+                JADYunSdk.asyncInit(context, config, new JADATAsyncInitCallback(this));
             }
         } catch (Throwable e) {
             // Throwable also catches errors such as a missing SDK class. The code is empty, and

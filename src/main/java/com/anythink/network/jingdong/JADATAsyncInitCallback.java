@@ -5,11 +5,11 @@ import com.jd.ad.sdk.bl.initsdk.JADInitCallback;
 /**
  * Receives the async init result for JADATInitManager.
  */
-final class JADATInitManager$2 implements JADInitCallback {
+final class JADATAsyncInitCallback implements JADInitCallback {
     final JADATInitManager manager;
 
-    JADATInitManager$2(JADATInitManager aTInitManager) {
-        this.manager = aTInitManager;
+    JADATAsyncInitCallback(JADATInitManager manager) {
+        this.manager = manager;
     }
 
     @Override
