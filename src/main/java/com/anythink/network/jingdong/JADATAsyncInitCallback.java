@@ -20,7 +20,7 @@ final class JADATAsyncInitCallback implements JADInitCallback {
     @Override
     public void onInitFailure(int code, String msg) {
         // Set before notifying, so the next initSdkInternal takes the synchronous init path.
-        manager.sdkInited = true;
+        manager.initFailed = true;
         manager.notifyInitResult(false, String.valueOf(code), msg);
     }
 }

@@ -48,7 +48,7 @@ public class JADATInitManager extends ATInitMediation {
     public static final int SELF_RENDER_INTERSTITIAL_TYPE = 4;
 
     // init
-    volatile boolean sdkInited;
+    volatile boolean initFailed;
     /**
      * Guards pendingCallbacks. initializing is also checked and set under it in initSdkInternal.
      */
@@ -152,12 +152,12 @@ public class JADATInitManager extends ATInitMediation {
                     .setPrivateController(privateController)      // privacy controller
                     .setSupportMultiProcess(supportMultiProcess)  // multi process
                     .build();
-            // sdkInited is true only after an async init has failed (see JADATAsyncInitCallback).
-            if (sdkInited) {
+            // initFailed is true only after an async init has failed (see JADATAsyncInitCallback).
+            if (initFailed) {
                 // an earlier async init failed, so init synchronously this time
                 JADYunSdk.init(context, config);
-                sdkInited = !JADYunSdk.isInitSuccess();
-                notifyInitResult(!sdkInited, "", "");
+                initFailed = !JADYunSdk.isInitSuccess();
+                notifyInitResult(!initFailed, "", "");
             } else {
                 JADYunSdk.asyncInit(context, config, new JADATAsyncInitCallback(this));
             }
