@@ -54,12 +54,12 @@ public class JADATAdapter extends CustomNativeAdapter {
         unitType = ATInitMediation.getIntFromMap(serverInfo, JADATInitManager.UNIT_TYPE_KEY);
         // Width and height arrive in pixels and are converted to dp below. The same dp values feed
         // every slot type.
-        int PX_WIDTH = ATInitMediation.getIntFromMap(localExtras, "key_width");
-        int PX_HEIGHT = ATInitMediation.getIntFromMap(localExtras, "key_height");
+        int pxWidth = ATInitMediation.getIntFromMap(localExtras, "key_width");
+        int pxHeight = ATInitMediation.getIntFromMap(localExtras, "key_height");
         int showClose = ATInitMediation.getIntFromMap(serverInfo, JADATInitManager.SHOW_CLOSE_KEY);
         int skipTime = ATInitMediation.getIntFromMap(serverInfo, JADATInitManager.SKIP_TIME_KEY);
-        int width = JADATInitManager.px2dip(context, PX_WIDTH);
-        int height = JADATInitManager.px2dip(context, PX_HEIGHT);
+        int width = JADATInitManager.px2dip(context, pxWidth);
+        int height = JADATInitManager.px2dip(context, pxHeight);
         JADSlot jadSlot;
         switch (unitType) {
             case JADATInitManager.EXPRESS_FEED_TYPE: {
@@ -182,12 +182,12 @@ public class JADATAdapter extends CustomNativeAdapter {
      * loadSlotAndAd.
      */
     private JADSlot buildSlot(Context context, Map<String,Object> serverInfo, Map<String,Object> localExtras) {
-        int PX_WIDTH = ATInitMediation.getIntFromMap(localExtras, "key_width");
-        int PX_HEIGHT = ATInitMediation.getIntFromMap(localExtras, "key_height");
+        int pxWidth = ATInitMediation.getIntFromMap(localExtras, "key_width");
+        int pxHeight = ATInitMediation.getIntFromMap(localExtras, "key_height");
         int showClose = ATInitMediation.getIntFromMap(serverInfo, JADATInitManager.SHOW_CLOSE_KEY);
         int skipTime = ATInitMediation.getIntFromMap(serverInfo, JADATInitManager.SKIP_TIME_KEY);
-        int width = JADATInitManager.px2dip(context, PX_WIDTH);
-        int height = JADATInitManager.px2dip(context, PX_HEIGHT);
+        int width = JADATInitManager.px2dip(context, pxWidth);
+        int height = JADATInitManager.px2dip(context, pxHeight);
         JADSlot jadSlot;
         switch (unitType) {
             case JADATInitManager.EXPRESS_FEED_TYPE: {
