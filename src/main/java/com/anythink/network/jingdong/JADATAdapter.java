@@ -106,8 +106,7 @@ public class JADATAdapter extends CustomNativeAdapter {
         }
         if (unitType == JADATInitManager.EXPRESS_FEED_TYPE) {
             // The feed is created with the application context, not the caller's context.
-            Context mContext = context.getApplicationContext();
-            final JADATNativeExpressAd jadatNativeExpressAd = new JADATNativeExpressAd(mContext, jadSlot);
+            final JADATNativeExpressAd jadatNativeExpressAd = new JADATNativeExpressAd(context.getApplicationContext(), jadSlot);
             // This fires only after the feed has rendered (see JADATNativeExpressAd.loadAD), not
             // on bare load success.
             jadatNativeExpressAd.loadAD(new JADATNativeExpressLoadListener() {
