@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Self-rendered JADNative ad built from one JADMaterialData. It also serves splash and
- * interstitial units, and adType chooses the interaction listener.
+ * interstitial units, and unitType chooses the interaction listener.
  */
 public class JADATNativeAd extends CustomNativeAd {
     private static final String TAG = JADATNativeAd.class.getSimpleName();
@@ -32,13 +32,13 @@ public class JADATNativeAd extends CustomNativeAd {
     private JADMaterialData materialData;
     private Bitmap logo;
     private ImageView iconView;
-    private int adType;
+    private int unitType;
 
-    public JADATNativeAd(Context context, JADNative nativeAd, JADMaterialData materialData, int adType) {
+    public JADATNativeAd(Context context, JADNative nativeAd, JADMaterialData materialData, int unitType) {
         this.context = context;
         this.nativeAd = nativeAd;
         this.materialData = materialData;
-        this.adType = adType;
+        this.unitType = unitType;
 
         // Runs in the constructor, so materialData must be non-null here.
         bindMaterial();
@@ -108,7 +108,7 @@ public class JADATNativeAd extends CustomNativeAd {
         if (nativeAd != null) {
             // Splash ads also report countdown ticks and do not forward close. Other types report
             // close as a dislike.
-            if (adType == JADATInitManager.SELF_RENDER_SPLASH_TYPE) {
+            if (unitType == JADATInitManager.SELF_RENDER_SPLASH_TYPE) {
                 // 开发者自渲染开屏广告注册接口
                 nativeAd.registerNativeView(activity, container, clickViewList, creativeViewList, new JADNativeSplashInteractionListener() {
                     @Override
