@@ -92,9 +92,9 @@ public class JADATNativeAd extends CustomNativeAd {
         List<View> clickViewList = nativePrepareInfo.getClickViewList();
         // When no click views are given, every leaf view inside the container becomes clickable.
         if (clickViewList == null || clickViewList.size() == 0) {
-            List<View> sClickViewList = new ArrayList<>();
-            collectClickViews(view, sClickViewList);
-            clickViewList = sClickViewList;
+            List<View> collectedViews = new ArrayList<>();
+            collectClickViews(view, collectedViews);
+            clickViewList = collectedViews;
         }
 
         List<View> creativeViewList = new ArrayList<View>();
@@ -122,8 +122,8 @@ public class JADATNativeAd extends CustomNativeAd {
                     }
 
                     @Override
-                    public void onCountdown(int i) {
-                        notifyCountDown(i);
+                    public void onCountdown(int millisUntilFinished) {
+                        notifyCountDown(millisUntilFinished);
                     }
 
                     @Override
