@@ -58,8 +58,6 @@ public class TanxATRewardedVideoAdapter extends CustomRewardVideoAdapter {
     @Override
     public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
 
-        // In a bidding request this map is the caller's localExtras, as passed by
-        // startBiddingRequest.
         readServerParams(serverExtras);
 
         // Fails before SDK init when no pid is configured.
@@ -324,10 +322,10 @@ public class TanxATRewardedVideoAdapter extends CustomRewardVideoAdapter {
 
 
     @Override
-    public boolean startBiddingRequest(final Context context, final Map<String, Object> localExtras, Map<String, Object> payload, ATBiddingListener listener) {
+    public boolean startBiddingRequest(final Context context, final Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBiddingListener listener) {
         // Must be set before loading, because the load callbacks read it to pick the bidding path.
         isBidding = true;
-        loadCustomNetworkAd(context, localExtras, payload);
+        loadCustomNetworkAd(context, serverExtras, localExtras);
         return true;
     }
 
