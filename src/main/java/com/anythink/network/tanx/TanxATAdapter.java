@@ -133,8 +133,8 @@ public class TanxATAdapter extends CustomNativeAdapter {
             }
 
             @Override
-            public void onFail(String s) {
-                notifyATLoadFail("", s);
+            public void onFail(String message) {
+                notifyATLoadFail("", message);
             }
         });
     }
@@ -225,11 +225,11 @@ public class TanxATAdapter extends CustomNativeAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExras, ATBiddingListener biddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBiddingListener biddingListener) {
         // Must be set before loading, so requestFeedAd asks for one ad and the listeners take the
         // bidding path. Nothing shown resets it for this instance.
         biddingRequest = true;
-        loadCustomNetworkAd(context, serverExtras, localExras);
+        loadCustomNetworkAd(context, serverExtras, localExtras);
         return true;
     }
 

@@ -183,14 +183,14 @@ public class TanxATInitManager extends ATInitMediation {
 	 * This runs under the same lock as the enqueue in initSDK. A caller queued while waiting
 	 * cannot slip in between the loop and the clear.
 	 */
-	private void notifyInitCallbacks(boolean initDone, String errorMsg) {
+	private void notifyInitCallbacks(boolean success, String errorMsg) {
 
 		synchronized (lock) {
 			int size = initCallbacks.size();
 			for (int i = 0; i < size; i++) {
 				MediationInitCallback cb = initCallbacks.get(i);
 				if (cb != null) {
-					if (initDone) {
+					if (success) {
 						cb.onSuccess();
 					} else {
 						cb.onFail(errorMsg);
@@ -273,7 +273,7 @@ public class TanxATInitManager extends ATInitMediation {
 	 */
 	public void handleAdDataLoadedCallback(boolean bidding,
 										   ITanxRequestLoader loader, ITanxAd targetAd, ATBiddingListener biddingListener,
-										   ATCustomLoadListener mLoadListener, BaseAd... ads) {
+										   ATCustomLoadListener loadListener, BaseAd... ads) {
 
 
 		if (bidding) {
@@ -297,8 +297,8 @@ public class TanxATInitManager extends ATInitMediation {
 			}
 
 		} else {
-			if (mLoadListener instanceof ATCustomLoadListenerExt) {
-				((ATCustomLoadListenerExt) mLoadListener).onAdDataLoadedWithAds(ads);
+			if (loadListener instanceof ATCustomLoadListenerExt) {
+				((ATCustomLoadListenerExt) loadListener).onAdDataLoadedWithAds(ads);
 			}
 		}
 	}

@@ -243,14 +243,14 @@ public class TanxATRewardedVideoAdapter extends CustomRewardVideoAdapter {
                 }
 
                 @Override
-                public void onRewardArrived(boolean isRewardValid, int rewardType, Map<String, Object> map) {
+                public void onRewardArrived(boolean isRewardValid, int rewardType, Map<String, Object> extraInfo) {
                     notifyPlayEnd();
 
-                    Log.e(TAG, "onRewardArrived: isRewardValid=" + isRewardValid + ", rewardType=" + rewardType + ", extraInfo=" + map);
+                    Log.e(TAG, "onRewardArrived: isRewardValid=" + isRewardValid + ", rewardType=" + rewardType + ", extraInfo=" + extraInfo);
 
                     Map<String, Object> rewardInfo = new HashMap<>();
                     rewardInfo.put("tanx_reward_type", rewardType);
-                    rewardInfo.put("tanx_reward_extra_info", map);
+                    rewardInfo.put("tanx_reward_extra_info", extraInfo);
 
                     networkInfo.put("at_reward_info", rewardInfo);
 
