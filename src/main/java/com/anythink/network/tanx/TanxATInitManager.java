@@ -367,8 +367,7 @@ public class TanxATInitManager extends ATInitMediation {
 
 		if (context != null) {
 			try {
-				// Mode 0 is Context.MODE_PRIVATE.
-				SharedPreferences sp = context.getSharedPreferences("anythink_sdk", 0);
+				SharedPreferences sp = context.getSharedPreferences("anythink_sdk", Context.MODE_PRIVATE);
 				// A stored empty string is assigned but not reused, because the cache check above
 				// skips empty values and reads the preferences again.
 				this.userId = sp.getString("UP_ID", "");
