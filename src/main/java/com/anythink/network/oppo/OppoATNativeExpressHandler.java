@@ -91,25 +91,25 @@ public class OppoATNativeExpressHandler {
 
             @Override
             public void onAdClick(INativeTempletAdView iNativeTempletAdView) {
-                OppoATNativeExpressAd iNativeNativeAd = findExpressAd(iNativeTempletAdView);
-                if (iNativeNativeAd != null) {
-                    iNativeNativeAd.notifyAdClicked();
+                OppoATNativeExpressAd expressAd = findExpressAd(iNativeTempletAdView);
+                if (expressAd != null) {
+                    expressAd.notifyAdClicked();
                 }
             }
 
             @Override
             public void onAdShow(INativeTempletAdView iNativeTempletAdView) {
-                OppoATNativeExpressAd iNativeNativeAd = findExpressAd(iNativeTempletAdView);
-                if (iNativeNativeAd != null) {
-                    iNativeNativeAd.notifyAdImpression();
+                OppoATNativeExpressAd expressAd = findExpressAd(iNativeTempletAdView);
+                if (expressAd != null) {
+                    expressAd.notifyAdImpression();
                 }
             }
 
             @Override
             public void onAdClose(INativeTempletAdView iNativeTempletAdView) {
-                OppoATNativeExpressAd iNativeNativeAd = findExpressAd(iNativeTempletAdView);
-                if (iNativeNativeAd != null) {
-                    iNativeNativeAd.notifyAdDislikeClick();
+                OppoATNativeExpressAd expressAd = findExpressAd(iNativeTempletAdView);
+                if (expressAd != null) {
+                    expressAd.notifyAdDislikeClick();
                 }
             }
 
@@ -169,17 +169,17 @@ public class OppoATNativeExpressHandler {
         nativeTempletAd.loadAd();
     }
 
-    private CustomNativeAd[] createAds(List<INativeTempletAdView> adViews) {
+    private CustomNativeAd[] createAds(List<INativeTempletAdView> loadedViews) {
         // pendingCount and remaining start equal but are separate arrays. Only pendingCount is
         // counted down here.
         pendingCount = new int[]{
-                adViews.size()
+                loadedViews.size()
         };
         int[] remaining = new int[]{
-                adViews.size()
+                loadedViews.size()
         };
         List<OppoATNativeExpressAd> ads = new ArrayList<>();
-        for (INativeTempletAdView adView : adViews) {
+        for (INativeTempletAdView adView : loadedViews) {
             // Every ad gets the same remaining array, so a change made through one ad is seen by
             // all of them.
             OppoATNativeExpressAd nativeAd = new OppoATNativeExpressAd(nativeTempletAd, adView, remaining);
@@ -189,11 +189,11 @@ public class OppoATNativeExpressHandler {
         return expressAds.toArray(new CustomNativeAd[expressAds.size()]);
     }
 
-    private CustomNativeAd[] filterAds(List<INativeTempletAdView> adViews) {
+    private CustomNativeAd[] filterAds(List<INativeTempletAdView> renderedViews) {
         List<CustomNativeAd> renderedNativeAds = new ArrayList<>();
-        // The result follows the order of adViews. It holds only views that match a created ad by
-        // identity.
-        for (INativeTempletAdView nativeAdView : adViews) {
+        // The result follows the order of renderedViews. It holds only views that match a created
+        // ad by identity.
+        for (INativeTempletAdView nativeAdView : renderedViews) {
             for (OppoATNativeExpressAd oppoATNativeExpressAd : expressAds) {
                 if (nativeAdView == oppoATNativeExpressAd.getINativeTempletAdView()) {
                     renderedNativeAds.add(oppoATNativeExpressAd);
