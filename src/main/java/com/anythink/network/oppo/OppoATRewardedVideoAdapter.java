@@ -111,7 +111,7 @@ public class OppoATRewardedVideoAdapter extends CustomRewardVideoAdapter {
     private IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
 
         @Override
-        public void onReward(Object... video) {
+        public void onReward(Object... data) {
             if (mImpressionListener != null) {
                 mImpressionListener.onReward();
             }

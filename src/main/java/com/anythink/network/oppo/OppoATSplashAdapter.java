@@ -67,9 +67,9 @@ public class OppoATSplashAdapter extends CustomSplashAdapter {
         // bottomArea keeps its previous value.
         try {
             if (localExtras.containsKey("bottom_area")) {
-                Object obj = localExtras.get("bottom_area");
-                if (obj instanceof View) {
-                    bottomArea = (View) obj;
+                Object bottomAreaValue = localExtras.get("bottom_area");
+                if (bottomAreaValue instanceof View) {
+                    bottomArea = (View) bottomAreaValue;
                 }
             }
         } catch (Exception e) {
@@ -155,7 +155,7 @@ public class OppoATSplashAdapter extends CustomSplashAdapter {
         }
 
         @Override
-        public void onAdShow(String s) {
+        public void onAdShow(String extra) {
             // Cleared on show, so the same ad is not reported ready again after it has been
             // displayed.
             adReady = false;
