@@ -182,8 +182,7 @@ public class OppoATNativeExpressHandler {
         for (INativeTempletAdView adView : loadedViews) {
             // Every ad gets the same remaining array, so a change made through one ad is seen by
             // all of them.
-            OppoATNativeExpressAd nativeAd = new OppoATNativeExpressAd(nativeTempletAd, adView, remaining);
-            ads.add(nativeAd);
+            ads.add(new OppoATNativeExpressAd(nativeTempletAd, adView, remaining));
         }
         expressAds = ads;
         return expressAds.toArray(new CustomNativeAd[expressAds.size()]);
