@@ -60,8 +60,6 @@ public class AqyATNativeFeedAd extends AqyATNativeAd {
                     videoPlayOption = QyVideoPlayOption.MANUAL;
                     break;
             }
-            new StringBuilder("loadAd: ").append(Thread.currentThread().getName()).append(":").append(unitId).append(":")
-                    .append(muted).append(":").append(videoAutoplay).append(":").append(orientation);
             // volumeType is the inverse of muted: muted 1 sends 0, any other value sends 1.
             // Orientation 1 or 3 becomes 1, and every other value becomes 2.
             QyAdSlot qyAdSlot = QyAdSlot.newQyNativeAdSlot().codeId(unitId).adType(2).adCount(singleAd ? 1 : adCount).volumeType(muted != 1 ? 1 : 0).videoPlayOption(videoPlayOption)
@@ -69,7 +67,6 @@ public class AqyATNativeFeedAd extends AqyATNativeAd {
             AqyATInitManager.getInstance().get().createAdNative(context).loadNativeAd(qyAdSlot, new IQYNative.QYNativeAdListener() {
                 @Override
                 public void onNativeAdLoad(List<IQyNativeAd> list) {
-                    new StringBuilder("onNativeAdLoad: ").append(list);
                     if (list != null && !list.isEmpty()) {
                         List<CustomNativeAd> nativeAdList = new ArrayList<>();
                         // Only the first non-null item's extra is priced. The price stays -1 if
@@ -80,7 +77,6 @@ public class AqyATNativeFeedAd extends AqyATNativeAd {
                             if (item != null) {
                                 nativeAdList.add(new AqyATFeedAd(item));
                                 if (price == -1) {
-                                    new StringBuilder("onNativeAdLoad: ").append(item.getAdExtra());
                                     price = AqyATInitManager.getInstance().getPrice(item.getAdExtra());
                                 }
                             }
@@ -100,7 +96,6 @@ public class AqyATNativeFeedAd extends AqyATNativeAd {
 
                 @Override
                 public void onError(int code, String reason) {
-                    new StringBuilder("onError: ").append(code).append(":").append(reason);
                     if (listener != null) {
                         listener.onNativeAdFailToLoad(String.valueOf(code), reason);
                     }

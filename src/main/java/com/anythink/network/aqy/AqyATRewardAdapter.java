@@ -64,8 +64,6 @@ public class AqyATRewardAdapter extends CustomRewardVideoAdapter {
 
     private void startLoadAd(Context ctx) {
         try {
-            new StringBuilder("startLoadAd: ").append(Thread.currentThread().getName()).append(":").append(placementId)
-                    .append(":").append(muted).append(":").append(orientation);
             // Orientation 1 or 3 maps to 1 and anything else to 2. The slot is muted only when
             // muted is exactly 1.
             QyAdSlot qyAdSlot = QyAdSlot.newQyAwardAdSlot().codeId(placementId)
@@ -77,13 +75,11 @@ public class AqyATRewardAdapter extends CustomRewardVideoAdapter {
 
                 @Override
                 public void onError(int code, String reason) {
-                    new StringBuilder("onAdLoadFailed: ").append(code).append(":").append(reason);
                     notifyATLoadFail(String.valueOf(code), reason);
                 }
 
                 @Override
                 public void onRewardVideoAdLoad(IQyRewardVideoAd ad) {
-                    new StringBuilder("onRewardVideoAdLoad: ").append(ad);
                     if (ad != null) {
                         // The ad is stored before the bidding branch, so isAdReady and show work
                         // once a bid is won.
@@ -93,7 +89,6 @@ public class AqyATRewardAdapter extends CustomRewardVideoAdapter {
                         // nowhere.
                         if (bidding) {
                             if (mBiddingListener != null) {
-                                new StringBuilder("onRewardVideoAdLoad: ").append(ad.getAdExtra());
                                 int price = AqyATInitManager.getInstance().getPrice(ad.getAdExtra());
                                 // A price of zero or below is reported as a failed bid. A positive
                                 // price is in RMB cents, so 150 means 1.50 yuan. The current time
@@ -124,7 +119,6 @@ public class AqyATRewardAdapter extends CustomRewardVideoAdapter {
     @Override
     public void show(Activity activity) {
         try {
-            new StringBuilder("show: ").append(rewardVideoAd);
             // Showing requires a stored ad that still reports isValid. Otherwise a play failure is
             // reported instead of throwing.
             if (rewardVideoAd != null && rewardVideoAd.isValid()) {
@@ -147,7 +141,6 @@ public class AqyATRewardAdapter extends CustomRewardVideoAdapter {
 
                     @Override
                     public void onRewardVerify(HashMap<String, Object> extendMap) {
-                        new StringBuilder("onRewardVerify: ").append(extendMap);
                         if (mImpressionListener != null) {
                             mImpressionListener.onReward();
                         }
@@ -169,7 +162,6 @@ public class AqyATRewardAdapter extends CustomRewardVideoAdapter {
 
                     @Override
                     public void onVideoError(int code, String reason) {
-                        new StringBuilder("onVideoError: ").append(code).append(":").append(reason);
                         if (mImpressionListener != null) {
                             mImpressionListener.onRewardedVideoAdPlayFailed(String.valueOf(code), reason);
                         }

@@ -60,7 +60,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
             // Cleared at the start of each load, so a previous load's ready state is not reported
             // while a new request is pending.
             adReady = false;
-            new StringBuilder("startLoadAd: ").append(Thread.currentThread().getName()).append(":").append(unitId);
             // The SDK timeout comes from mFetchAdTimeout. When it expires, onTimeout reports a
             // load failure.
             QyAdSlot qyAdSlot = QyAdSlot.newQySplashAdSlot().supportPreRequest(true).codeId(unitId).timeout(mFetchAdTimeout).build();
@@ -68,7 +67,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
 
                 @Override
                 public void onError(int code, String reason) {
-                    new StringBuilder("onError: ").append(code).append(":").append(reason);
                     notifyATLoadFail(String.valueOf(code), reason);
                 }
 
@@ -79,7 +77,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
 
                 @Override
                 public void onSplashAdLoad(IQySplash iQySplash) {
-                    new StringBuilder("onSplashAdLoad: ").append(iQySplash);
                     // A splash that arrives without a view counts as a failed load, since show has
                     // nothing to add to the container.
                     if (iQySplash != null && iQySplash.getSplashView() != null) {
@@ -90,7 +87,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
                         bindInteractionListener();
                         if (bidding) {
                             if (mBiddingListener != null) {
-                                new StringBuilder("onSplashAdLoad: ").append(iQySplash.getAdExtra());
                                 int price = AqyATInitManager.getInstance().getPrice(iQySplash.getAdExtra());
                                 if (price <= 0) {
                                     mBiddingListener.onC2SBidResult(ATBiddingResult.fail("error price: " + price));
@@ -169,7 +165,6 @@ public class AqyATSplashAdapter extends CustomSplashAdapter {
     @Override
     public void show(Activity activity, ViewGroup container) {
         try {
-            new StringBuilder("show: ").append(container);
             // All three conditions are needed: an ad, its view, and a ready flag not yet consumed.
             if (splashAd != null && splashAd.getSplashView() != null && adReady) {
                 View view = splashAd.getSplashView();
